@@ -1,0 +1,43 @@
+package com.quameza.ram;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import com.quameza.ram.cafeOnly.cafePruches.cafe_pruches;
+import com.quameza.ram.cafeOnly.cafePruches.limit_dialog_cafe;
+import com.quameza.ram.filepicker.FilePickerHelper;
+
+/**
+ * Thin forwarding wrappers around the cafe activities and FilePickerHelper.
+ */
+public class CafeNavigator {
+
+    /**
+     * No FLAG_ACTIVITY_NEW_TASK is added, so context should be an Activity.
+     */
+    public static void openCafeActivity(Context context) {
+        Intent intent = new Intent(context, cafe_pruches.class);
+        context.startActivity(intent);
+    }
+
+    public static void openLimitDialog(Context context) {
+        Intent intent = new Intent(context, limit_dialog_cafe.class);
+        context.startActivity(intent);
+    }
+
+    /**
+     * Despite its name, this only forwards a storage-access result to FilePickerHelper.
+     */
+    public static void showCafeDialog(int requestCode, Context context) {
+        FilePickerHelper.onStorageAccessResult(requestCode, context);
+    }
+
+    public static void handleCafeDialog(int requestCode, Context context, int[] grantResults) {
+        FilePickerHelper.onPermissionResult(requestCode, context, grantResults);
+    }
+
+    public static void openCafeScreen(Context context, Activity activity) {
+        FilePickerHelper.openFilePicker(context, activity);
+    }
+}

@@ -1,0 +1,19 @@
+package com.quameza.ram.Update_done.forgrond;
+
+import android.view.View;
+
+/**
+ * Closes the dialog held by the given listener when clicked.
+ */
+class DismissClickListener implements View.OnClickListener {
+    final DialogShowListener listener;
+
+    DismissClickListener(DialogShowListener a1) {
+        this.listener = a1;
+    }
+
+    @Override
+    public void onClick(View v) {
+        listener.dialog.dismiss();
+    }
+}

@@ -1,0 +1,28 @@
+package com.quameza.ram.Update_done.forgrond;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.appcompat.app.c_2;
+
+import com.quameza.ram.R;
+
+/**
+ * Marks itself active in the public static fields, then opens PreStartACC_Forgrund straight from
+ * onCreate.
+ */
+public class null_ShortCut extends c_2 {
+    public static boolean isActive=false;
+    public static Activity activeInstance;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.nullactive);
+        isActive=true;
+        activeInstance=this;
+        startActivity(new Intent(this,PreStartACC_Forgrund.class));
+
+    }
+}

@@ -1,0 +1,199 @@
+package com.quameza.ram.Update_done.whitelist.tabs.system;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.quameza.ram.R;
+import com.quameza.ram.Update_done.MainActivitys.TabsActivity;
+import com.quameza.ram.Update_done.whitelist.tabs.main.WhiteListFragment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class AppListFragment extends Fragment {
+
+
+
+    /**
+     * Static and shared, because the adapter is built over this very list. Every change to it
+     * needs a notify on the UI thread.
+     */
+    public static List<AppItem> apps = new ArrayList<>();
+    private RecyclerView recyclerView;
+    AppListAdapter adapter;
+    PackageManager packageManager;
+    Drawable icon;
+    SharedPreferences prefs;
+    View rootView;
+
+
+    ProgressBar progressBar;
+    /**
+     * The full, unfiltered result of the last load. publishApps and filterApps rebuild apps from
+     * it.
+     */
+    List<AppItem> loadedApps = new ArrayList<>();
+
+    /**
+     * Restores every loaded app. The list changes on the caller's thread, and only the notify is
+     * posted to the UI thread.
+     */
+    void publishApps(){
+        apps.clear();
+        apps.addAll(loadedApps);
+
+        TabsActivity.activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                try{adapter.notifyDataSetChanged();}catch (Exception ignored){
+                    ignored.printStackTrace();
+                }
+
+
+            }
+        });
+    }
+
+
+    void loadApps(){
+        // Loading runs on a new thread, and any UI work is posted through TabsActivity.activity.
+        new Thread(() -> {
+            try {
+                apps.clear();
+                loadedApps.clear();
+
+                prefs = getContext().getSharedPreferences("myPrefsKeys",
+                        Context.MODE_PRIVATE);
+                // Give TabsActivity time to fill its app lists
+                if (!TabsActivity.appsLoaded) {
+                    Thread.sleep(2000);
+                }
+                // There are at most two checks, so the wait is 4000 ms at most. After that,
+                // whatever systemApps holds is used.
+                if (!TabsActivity.appsLoaded) {
+                    Thread.sleep(2000);
+                }
+
+                for (int i = 0; TabsActivity.systemApps.size() > i; i++) {
+                    try {
+
+                        String pack = TabsActivity.systemApps.get(i).getPackageName();
+
+
+                        // This throws for a package that cannot be found, and that app is then
+                        // logged and left out.
+                        icon = packageManager.getApplicationIcon(pack);
+
+
+                        apps.add(new AppItem(
+                                TabsActivity.systemApps.get(i).getName(),
+                                icon,
+                                pack,
+                                prefs.contains(pack)
+                        ));
+
+
+
+                    } catch (Exception ignored) {
+                        ignored.printStackTrace();
+                    }
+                }
+
+
+                // The adapter is attached only here. If any step in this block throws, the steps
+                // after it are skipped and the error is only logged.
+                TabsActivity.activity.runOnUiThread(() -> {
+                    try{recyclerView.setAdapter(adapter);
+                        progressBar.setVisibility(View.GONE);
+                        WhiteListFragment.notTouchImage.setVisibility(View.GONE);}
+                    catch (Exception ignored){
+                        ignored.printStackTrace();
+                    }
+
+
+                });
+
+
+                // This is filled after the UI post, so until then filterApps and publishApps find
+                // it empty.
+                loadedApps.addAll(apps);
+
+
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }).start();
+    }
+
+    /**
+     * Keeps apps whose lowercased name contains searchQuery. The query itself is not lowered, and
+     * an empty one matches every app. Selected flags are re-read from the preferences.
+     */
+    void filterApps(){
+        apps.clear();
+        for(int i = 0;loadedApps.size()>i;i++){
+
+            if(loadedApps.get(i).name.toLowerCase().contains(WhiteListFragment.searchQuery)){
+                apps.add(new AppItem(
+                        loadedApps.get(i).name,
+                        loadedApps.get(i).icon ,
+                        loadedApps.get(i).getPackageName(),
+                        prefs.contains(loadedApps.get(i).packageName)
+                ));
+
+            }
+        }
+
+        TabsActivity.activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                try{adapter.notifyDataSetChanged();}catch (Exception ignored){
+                    ignored.printStackTrace();
+                }
+
+
+            }
+        });
+    }
+
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+         // Uses the same layout and view ids as the user tab.
+         rootView = inflater.inflate(R.layout.white_act_user, container, false);
+         progressBar = rootView.findViewById(R.id.progressUser);
+        recyclerView = rootView.findViewById(R.id.recycleView);
+
+       adapter = new AppListAdapter(apps,getContext());
+
+
+       recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+
+        packageManager = getContext().getPackageManager();
+
+        loadApps();
+
+        WhiteListFragment.systemResetFilter.setListener(this::publishApps);
+
+        WhiteListFragment.systemQueryFilter.setListener(this::filterApps);
+
+
+
+
+        return rootView;
+    }
+
+
+}

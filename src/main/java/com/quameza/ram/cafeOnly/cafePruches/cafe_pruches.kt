@@ -1,0 +1,184 @@
+package com.quameza.ram.cafeOnly.cafePruches
+
+import android.content.Context
+import android.content.Intent
+import android.content.SharedPreferences
+import android.net.Uri
+import android.os.Bundle
+import android.widget.Button
+import android.widget.TextView
+import android.widget.Toast
+import androidx.appcompat.app.AppCompatActivity
+import com.quameza.ram.R
+import com.quameza.ram.Update_done.MainActivitys.TabsActivity
+import com.quameza.ram.Update_done.MySplash
+import h.a.a.e_2
+import ir.cafebazaar.poolakey.exception.DynamicPriceNotSupportedException
+
+class cafe_pruches : AppCompatActivity() {
+
+    private val securityVerifier = h.a.a.j.a(
+        h.a.a.j.b.a("YOUR_BAZAAR_RSA_PUBLIC_KEY")
+    )
+    private val paymentClientLazy = lazy(mode = LazyThreadSafetyMode.NONE) {
+        e_2(
+            this,
+            securityVerifier
+        )
+    }
+    private val paymentClient: e_2 by paymentClientLazy
+
+    private lateinit var paymentConnection: h.a.a.b
+    lateinit var purchaseButton: Button
+    lateinit var offerText: TextView
+    private fun checkConnectionAndPurchase() {
+        val connectionReady =
+            paymentConnection.state == h.a.a.c_2.a.a // is CONNECTED
+        if (connectionReady) {
+            launchPurchase(skuId = "vip_plus", price = 1000, payload = "")
+        } else {
+            Toast.makeText(
+                this,
+                " اتصال به اینرنت را چک کنید",
+                Toast.LENGTH_LONG
+            ).show()
+        }
+    }
+
+    private fun launchPurchase(skuId: String, price: Int, payload: String?) {
+        paymentClient.c(
+            this,
+            h.a.a.m.a(
+                skuId,
+                price,
+                payload
+            )
+        ) {
+            d { }
+
+            a { error ->
+                if (error is DynamicPriceNotSupportedException) {
+                    launchPurchase(skuId, price, payload)
+                }
+            }
+        }
+    }
+    private fun connectPayment() {
+        paymentConnection = paymentClient.a {
+            c { }
+            b {
+                Toast.makeText(
+                    this@cafe_pruches,
+                    "اتصال به اینرنت را چک کنید",
+                    Toast.LENGTH_LONG
+                ).show()
+            }
+            d { }
+        }
+    }
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        paymentClient.b(
+            requestCode,
+            resultCode,
+            data
+        ) {
+            f {
+                getSharedPreferences("App_Settings", Context.MODE_PRIVATE).edit().putBoolean("cafe_vip", true).apply()
+                try {
+                    TabsActivity.instance!!.finish()
+                }catch (e:Exception) {
+                    e.printStackTrace()
+                }
+                startActivity( Intent(this@cafe_pruches, MySplash::class.java))
+                finish()
+            }
+
+            d {
+                Toast.makeText(
+                    this@cafe_pruches,
+                    getString(R.string.general_purchase_cancelled_message),
+                    Toast.LENGTH_LONG
+                ).show()
+            }
+
+            e {
+                Toast.makeText(
+                    this@cafe_pruches,
+                    getString(R.string.general_purchase_failed_message),
+                    Toast.LENGTH_LONG
+                ).show()
+            }
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_cafe_pruches)
+        try {
+            val intent: Intent? = getIntent()
+            if (intent != null && intent.getData() != null) {
+                val sharedPref2: SharedPreferences =
+                    getSharedPreferences("App_Settings", Context.MODE_PRIVATE)
+                val editor: SharedPreferences.Editor = sharedPref2.edit()
+                val u: Uri? = intent.getData()
+                val Host: String? = u!!.host
+                if (Host == "offer30") {
+                    editor.putInt("offer", 30).apply()
+                }
+                if (Host == "offer35") {
+                    editor.putInt("offer", 35).apply()
+                }
+                if (Host == "offer40") {
+                    editor.putInt("offer", 40).apply()
+                }
+                if (Host == "offer45") {
+                    editor.putInt("offer", 45).apply()
+                }
+                if (Host == "offer50") {
+                    editor.putInt("offer", 50).apply()
+                }
+                if (Host == "offer55") {
+                    editor.putInt("offer", 55).apply()
+                }
+                if (Host == "offer60") {
+                    editor.putInt("offer", 60).apply()
+                }
+                if (Host == "offer65") {
+                    editor.putInt("offer", 65).apply()
+                }
+                if (Host == "offer70") {
+                    editor.putInt("offer", 70).apply()
+                }
+                if (Host == "offer75") {
+                    editor.putInt("offer", 75).apply()
+                }
+                if (Host == "offer80") {
+                    editor.putInt("offer", 80).apply()
+                }
+            }
+        } catch (e: java.lang.Exception) {
+            e.printStackTrace()
+        }
+        val sharedPref: SharedPreferences =
+            getSharedPreferences("App_Settings", Context.MODE_PRIVATE)
+        offerText = findViewById<TextView>(R.id.OfferText)
+        offerText.setText(
+            "با " + sharedPref.getInt(
+                "offer",
+                65
+            ) + "% تخفیف به مدت محدود"
+        )
+
+        purchaseButton = findViewById<Button>(R.id.purchase_button)
+        purchaseButton.setOnClickListener {
+            checkConnectionAndPurchase()
+        }
+        connectPayment()
+    }
+
+    override fun onDestroy() {
+        paymentConnection.disconnect()
+        super.onDestroy()
+    }
+}
