@@ -10,7 +10,7 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
-import com.adcolony.sdk.a;
+import com.adcolony.sdk.AdColony;
 import com.quameza.ram.Update_done.MainActivitys.TabsActivity;
 import com.quameza.ram.Update_done.MySplash;
 import com.quameza.ram.Update_done.NativeAds_Activity;
@@ -49,7 +49,7 @@ import com.unity3d.ads.UnityAdsShowOptions;
 public class AdsManager {
     private static InterstitialAd interstitialAd;
     private static com.facebook.ads.InterstitialAd facebookAd;
-    private static com.adcolony.sdk.j_2 adColonyAd;
+    private static com.adcolony.sdk.AdColonyInterstitial adColonyAd;
     public static NativeAd nativeAd;
     public static AdView bannerView;
     public static String adsLogPrefix = "Ads_Log : ";
@@ -262,15 +262,15 @@ public class AdsManager {
      * default, ends the fallback chain.
      */
     public static void requestAdColony(Context context, String admobAdUnitId, String placement,Activity activity){
-        com.adcolony.sdk.k_2 adColonyAdListener = new com.adcolony.sdk.k_2() {
+        com.adcolony.sdk.AdColonyInterstitialListener adColonyAdListener = new com.adcolony.sdk.AdColonyInterstitialListener() {
             @Override
-            public void e(com.adcolony.sdk.j_2 ad) {
-                super.e(ad);
+            public void onExpiring(com.adcolony.sdk.AdColonyInterstitial ad) {
+                super.onExpiring(ad);
                 System.out.println("MyDebug " + adsLogPrefix + "AdColony Interstitial Expiring");
             }
 
             @Override
-            public void i(com.adcolony.sdk.j_2 ad) {
+            public void onRequestFilled(com.adcolony.sdk.AdColonyInterstitial ad) {
                 if (placement.equals("OnStartAds")) {
                     Trigger tr = MySplash.splashTrigger;
                     if (tr != null) tr.complete(true);
@@ -284,8 +284,8 @@ public class AdsManager {
             }
 
             @Override
-            public void j(com.adcolony.sdk.n info) {
-                super.j(info);
+            public void onRequestNotFilled(com.adcolony.sdk.AdColonyZone info) {
+                super.onRequestNotFilled(info);
                 System.out.println("MyDebug " + adsLogPrefix + "AdColony Failed To Load ");
 
                 // A value naming this same service retries it after every failure with no limit. A
@@ -318,7 +318,7 @@ public class AdsManager {
 
             }
         };
-        a.o(App.prefs.getString("UnitIDAdColony","YOUR_ADCOLONY_ZONE_ID"), adColonyAdListener);
+        AdColony.requestInterstitial(App.prefs.getString("UnitIDAdColony","YOUR_ADCOLONY_ZONE_ID"), adColonyAdListener);
     }
 
     //---------------------------------------------AdMob-----------------------------//
@@ -688,9 +688,9 @@ new Handler().postDelayed(
                             new UnityAdsShowOptions(), showListener);
                 } else if (IronSource.isInterstitialReady()) {
                     IronSource.showInterstitial();
-                } else if (adColonyAd != null && !adColonyAd.E() ){
+                } else if (adColonyAd != null && !adColonyAd.isExpired() ){
                     System.out.println("MyDebug " + adsLogPrefix + "Ad_AdColony Show()");
-                    adColonyAd.R();
+                    adColonyAd.show();
                 }
 
             }
@@ -738,7 +738,7 @@ new Handler().postDelayed(
     public static void initAdColony(Context context,Activity activity){
         // Clears the cached AdColony ad so that one from an earlier initialization is not shown.
         adColonyAd = null;
-        a.j(activity,
+        AdColony.configure(activity,
                 App.prefs.getString("AdColonyId", "YOUR_ADCOLONY_APP_ID"));
     }
 
@@ -830,7 +830,7 @@ new Handler().postDelayed(
             return true;
         } else if (IronSource.isInterstitialReady()) {
             return true;
-        } else return adColonyAd != null && !adColonyAd.E();
+        } else return adColonyAd != null && !adColonyAd.isExpired();
     }
 
     public static void clearNativeAd(){

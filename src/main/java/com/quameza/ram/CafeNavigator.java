@@ -6,10 +6,10 @@ import android.content.Intent;
 
 import com.quameza.ram.cafeOnly.cafePruches.cafe_pruches;
 import com.quameza.ram.cafeOnly.cafePruches.limit_dialog_cafe;
-import com.quameza.ram.filepicker.FilePickerHelper;
+import com.quameza.ram.filepicker.FilePicker;
 
 /**
- * Thin forwarding wrappers around the cafe activities and FilePickerHelper.
+ * Thin forwarding wrappers around the cafe activities and FilePicker.
  */
 public class CafeNavigator {
 
@@ -27,17 +27,17 @@ public class CafeNavigator {
     }
 
     /**
-     * Despite its name, this only forwards a storage-access result to FilePickerHelper.
+     * Despite its name, this only forwards a storage-access result to FilePicker.
      */
     public static void showCafeDialog(int requestCode, Context context) {
-        FilePickerHelper.onStorageAccessResult(requestCode, context);
+        FilePicker.onStorageAccessResult(requestCode, context);
     }
 
     public static void handleCafeDialog(int requestCode, Context context, int[] grantResults) {
-        FilePickerHelper.onPermissionResult(requestCode, context, grantResults);
+        FilePicker.onPermissionResult(requestCode, context, grantResults);
     }
 
     public static void openCafeScreen(Context context, Activity activity) {
-        FilePickerHelper.openFilePicker(context, activity);
+        FilePicker.openFilePicker(context, activity);
     }
 }

@@ -18,7 +18,7 @@ public class LocaleUtils {
     public static Context applyLanguage(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("language", Context.MODE_PRIVATE);
         String language;
-        if (TabsActivity.persianVersion) {
+        if (TabsActivity.bazaarBuild) {
             language = sharedPreferences.getString("language", "fa");
         } else {
             language = sharedPreferences.getString("language", "en");

@@ -30,7 +30,7 @@ public class AboutUs extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.about);
         TextView Creator = (TextView) findViewById(R.id.creator);
-        if (TabsActivity.persianVersion) {
+        if (TabsActivity.bazaarBuild) {
             Creator.setText("مدیر پروژه : مریم نمونه");
         }
 

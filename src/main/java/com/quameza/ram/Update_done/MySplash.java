@@ -38,7 +38,7 @@ public class MySplash extends AppCompatActivity {
     public static Activity currentActivity;
     public static Trigger finishTrigger, splashTrigger;
     /**
-     * Fallback delay in ms; onCreate lowers it to 4800 when TabsActivity.isPersian is false.
+     * Fallback delay in ms; onCreate lowers it to 4800 when TabsActivity.bazaarBuild is false.
      */
     int splashTimeout = 5000;
     CardView primaryCard, secondaryCard;
@@ -194,8 +194,8 @@ public class MySplash extends AppCompatActivity {
         SharedPreferences LRef;
         String language;
         LRef = this.getSharedPreferences("language", Context.MODE_PRIVATE);
-        // The stored language wins; the default depends on TabsActivity.isPersian.
-        if (TabsActivity.isPersian) {
+        // The stored language wins; the default depends on TabsActivity.bazaarBuild.
+        if (TabsActivity.bazaarBuild) {
             language = LRef.getString("language", "fa");
         } else
             language = LRef.getString("language", "en");
@@ -227,7 +227,7 @@ public class MySplash extends AppCompatActivity {
         // Reset on every creation so other code sees a fresh splash as not done.
         splashDone = false;
 
-        if (!TabsActivity.isPersian) {
+        if (!TabsActivity.bazaarBuild) {
             splashTimeout = 4800;
         }
         currentActivity = this;

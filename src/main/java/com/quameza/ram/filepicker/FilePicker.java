@@ -14,7 +14,8 @@ import android.widget.Toast;
 import com.quameza.ram.R;
 import com.quameza.ram.apk.tasks.SelectedFileTask;
 
-import f.a.a.a.j.a;
+import com.github.angads25.filepicker.model.DialogProperties;
+import com.github.angads25.filepicker.view.FilePickerDialog;
 
 import java.io.File;
 
@@ -24,19 +25,19 @@ import java.io.File;
  */
 public class FilePicker {
 
-    public static a dialog;
+    public static FilePickerDialog dialog;
 
 
 
     public static void openFilePicker(Context context, Activity activity) {
-        f.a.a.a.h.a properties = new f.a.a.a.h.a();
-        properties.a = 0;
-        properties.b = 0;
+        DialogProperties properties = new DialogProperties();
+        properties.selection_mode = 0;
+        properties.selection_type = 0;
         File file = Environment.getExternalStorageDirectory();
-        properties.c = file;
-        properties.d = file;
-        properties.e = file;
-        properties.f = new String[]{"apk"};
+        properties.root = file;
+        properties.error_dir = file;
+        properties.offset = file;
+        properties.extensions = new String[]{"apk"};
 
         // From API 30 without all-files access the settings screen is launched, but the picker is
         // still built and shown right after; onStorageAccessResult shows it again once access is
@@ -58,9 +59,9 @@ public class FilePicker {
         }
         // Kept static so the result callbacks can show this same instance; each call replaces the
         // previous one.
-        dialog = new a(context, properties);
+        dialog = new FilePickerDialog(context, properties);
         dialog.setTitle(context.getString(R.string.select_a_file));
-        dialog.h(filePaths -> {
+        dialog.setDialogSelectionListener(filePaths -> {
             if (filePaths != null) {
                 // Only the first path is used; a non-null but empty array would throw here.
                 String path = filePaths[0];

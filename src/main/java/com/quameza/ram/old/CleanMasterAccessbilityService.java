@@ -43,6 +43,7 @@ import com.quameza.ram.Update_done.Trigger;
 import com.quameza.ram.Update_done.forgrond.PreStartACC_Forgrund;
 import com.quameza.ram.Update_done.forgrond.foregroundService_s;
 import com.quameza.ram.Update_done.cache.CacheItem;
+import com.quameza.ram.Update_done.whitelist.tabs.user.AppItem;
 import com.quameza.ram.StringUtils;
 
 import java.lang.reflect.Method;
@@ -329,20 +330,20 @@ public class CleanMasterAccessbilityService extends AccessibilityService {
                     }
                     if (foregroundService_s.startRequested == false) {
                         try {
-                            TabsActivity.instance.finish();
+                            TabsActivity.activity.finish();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     } else {
                         try {
-                            PreStartACC_Forgrund.instance.finish();
+                            PreStartACC_Forgrund.activeInstance.finish();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
                 } else if (foregroundService_s.startRequested) {
                     try {
-                        TabsActivity.instance.finish();
+                        TabsActivity.activity.finish();
                     } catch (Exception e1) {
                         e1.printStackTrace();
                     }
@@ -630,12 +631,12 @@ public class CleanMasterAccessbilityService extends AccessibilityService {
                     userAppsEnabled = systemAppsPrefs.getBoolean("UserApps", true);
 
                     if (userAppsEnabled && !systemAppsEnabled) {
-                        pendingPackages.addAll(TabsActivity.userApps);
+                        for (AppItem app : TabsActivity.userApps) pendingPackages.add(app.getPackageName());
                     } else if (!userAppsEnabled && systemAppsEnabled) {
-                        pendingPackages.addAll(TabsActivity.systemApps);
+                        for (AppItem app : TabsActivity.systemApps) pendingPackages.add(app.getPackageName());
                     } else if (userAppsEnabled && systemAppsEnabled) {
-                        pendingPackages.addAll(TabsActivity.systemApps);
-                        pendingPackages.addAll(TabsActivity.userApps);
+                        for (AppItem app : TabsActivity.systemApps) pendingPackages.add(app.getPackageName());
+                        for (AppItem app : TabsActivity.userApps) pendingPackages.add(app.getPackageName());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -956,23 +957,23 @@ public class CleanMasterAccessbilityService extends AccessibilityService {
         } else {
             String lang = getSharedPreferences("language", MODE_PRIVATE).getString("language", "en");
             if (lang.equals("fa")) {
-                CleanUiOverlay.switchHideProcess.setText(R.string.hide_process_fa);
-                CleanUiOverlay.switchAutoLock.setText(R.string.automatic_exit_and_lock_fa);
+                CleanUiOverlay.hideProcessSwitch.setText(R.string.hide_process_fa);
+                CleanUiOverlay.autoLockSwitch.setText(R.string.automatic_exit_and_lock_fa);
                 CleanUiOverlay.txtAppName.setText(R.string.starting_fa);
                 CleanUiOverlay.txtRunningStatus.setText(R.string.multibooster_is_running_fa);
             } else if (lang.equals("de")) {
-                CleanUiOverlay.switchHideProcess.setText(R.string.hide_process_de);
-                CleanUiOverlay.switchAutoLock.setText(R.string.automatic_exit_and_lock_de);
+                CleanUiOverlay.hideProcessSwitch.setText(R.string.hide_process_de);
+                CleanUiOverlay.autoLockSwitch.setText(R.string.automatic_exit_and_lock_de);
                 CleanUiOverlay.txtAppName.setText(R.string.starting_de);
                 CleanUiOverlay.txtRunningStatus.setText(R.string.multibooster_is_running_de);
             } else if (lang.equals("ru")) {
-                CleanUiOverlay.switchHideProcess.setText(R.string.hide_process_ru);
-                CleanUiOverlay.switchAutoLock.setText(R.string.automatic_exit_and_lock_ru);
+                CleanUiOverlay.hideProcessSwitch.setText(R.string.hide_process_ru);
+                CleanUiOverlay.autoLockSwitch.setText(R.string.automatic_exit_and_lock_ru);
                 CleanUiOverlay.txtAppName.setText(R.string.starting_ru);
                 CleanUiOverlay.txtRunningStatus.setText(R.string.multibooster_is_running_ru);
             } else {
-                CleanUiOverlay.switchHideProcess.setText(R.string.hide_process);
-                CleanUiOverlay.switchAutoLock.setText(R.string.automatic_exit_and_lock);
+                CleanUiOverlay.hideProcessSwitch.setText(R.string.hide_process);
+                CleanUiOverlay.autoLockSwitch.setText(R.string.automatic_exit_and_lock);
                 CleanUiOverlay.txtAppName.setText(R.string.starting);
                 CleanUiOverlay.txtRunningStatus.setText(R.string.multibooster_is_running);
             }
@@ -1328,9 +1329,9 @@ public class CleanMasterAccessbilityService extends AccessibilityService {
                 continue;
             }
 
-            // System apps are sized only when CleanerFragment.includeSystemApps is set.
+            // System apps are sized only when CleanerFragment.INCLUDE_SYSTEM_APPS is set.
             if ((app.flags & ApplicationInfo.FLAG_SYSTEM) == 1) {
-                if (CleanerFragment.includeSystemApps) {
+                if (CleanerFragment.INCLUDE_SYSTEM_APPS) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         checkCacheSize(app.packageName);
                     } else {
@@ -1366,7 +1367,7 @@ public class CleanMasterAccessbilityService extends AccessibilityService {
     public void onAccessibilityEvent(AccessibilityEvent event) {
         System.out.println("ACC Is On");
         try {
-            TabsActivity.accessibilityActive = true;
+            TabsActivity.accessibilityRunning = true;
         } catch (Exception e) {
 
         }

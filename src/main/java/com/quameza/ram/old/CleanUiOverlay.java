@@ -21,7 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
 
 import com.quameza.ram.R;
@@ -35,9 +35,9 @@ import java.util.Locale;
 /**
  * Full-screen overlay shown while a clean runs, counting apps handled. Many views are static so
  * other classes can update them, and each new instance overwrites them along with
- * AutoBoosterManager.trigger, so only the latest instance is reachable.
+ * AutoBoosterManager.homeListener, so only the latest instance is reachable.
  */
-public class CleanUiOverlay extends c_2 {
+public class CleanUiOverlay extends AppCompatActivity {
     private Context appContext;
     public static TextView autoBoosterHint;
     public static Boolean adsStopped = false;
@@ -128,16 +128,16 @@ public class CleanUiOverlay extends c_2 {
 
         cleanUiEditor = cleanUiPrefs.edit();
 
-        // The switch only mirrors into TabsActivity.autoLockEnabled. resetViews unchecks it on
+        // The switch only mirrors into TabsActivity.autoLockPending. resetViews unchecks it on
         // every show, which sets the flag back to false.
-        autoLockSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> TabsActivity.autoLockEnabled = isChecked);
+        autoLockSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> TabsActivity.autoLockPending = isChecked);
 
         hideProcessSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> applyHideMode(buttonView, isChecked));
 
         cancel.setOnClickListener(view -> onCancelClick(view));
         cancel_Auto.setOnClickListener(view -> onCancelAutoClick(view));
 
-        (AutoBoosterManager.trigger = new Trigger()).setCallback(() -> onBoostFinished());
+        (AutoBoosterManager.homeListener = new Trigger()).setCallback(() -> onBoostFinished());
     }
 
     /**
@@ -234,10 +234,10 @@ public class CleanUiOverlay extends c_2 {
     }
 
     /**
-     * Fired through the Trigger; it forwards only once the service has set finishRequested.
+     * Fired through the Trigger; it forwards only while the service has a run going (running).
      */
     private void onBoostFinished() {
-        if (CleanMasterAccessbilityService.finishRequested) {
+        if (CleanMasterAccessbilityService.running) {
             ServiceStarter.startCleanService(appContext);
         }
     }
@@ -461,7 +461,7 @@ public class CleanUiOverlay extends c_2 {
                 cardFirstSetup.setCardBackgroundColor(Color.parseColor("#00000000"));
             }
         }
-        // Unchecking fires the listener set in initViews, clearing TabsActivity.autoLockEnabled
+        // Unchecking fires the listener set in initViews, clearing TabsActivity.autoLockPending
         // for the new run.
         autoLockSwitch.setChecked(false);
         donutProgress.setProgress(0);

@@ -82,7 +82,7 @@ public class AntiVirusFragment extends Fragment {
     }
 
     private void openApkScan(View v) {
-        CafeNavigator.openCafeScreen(getContext(),getLifecycleActivity());
+        CafeNavigator.openCafeScreen(getContext(),getActivity());
     }
 
     /**

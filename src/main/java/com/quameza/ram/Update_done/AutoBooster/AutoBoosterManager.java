@@ -158,7 +158,7 @@ public class AutoBoosterManager {
                 if (!isLocked && lockAutoEnabled && lockPending) {
                     // Skip the boost while the accessibility service is busy or a call is ringing
                     // or active.
-                    if (!CleanMasterAccessbilityService.serviceBusy && !CallStateMonitor.inCall) {
+                    if (!CleanMasterAccessbilityService.running && !CallStateMonitor.inCall) {
 
                         wakeScreen(context);
                         openBoosterLayout(context);

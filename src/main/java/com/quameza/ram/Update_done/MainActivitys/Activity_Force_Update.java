@@ -33,7 +33,7 @@ public class Activity_Force_Update extends AppCompatActivity {
     private void onUpdateClicked(View view) {
 
         // open the store page in Bazaar or in the default market
-        if (TabsActivity.isPersianEdition){
+        if (TabsActivity.bazaarBuild){
 
             // The Persian edition targets the Bazaar app by package. Other editions use the market
             // prefix from resources.
@@ -56,7 +56,7 @@ public class Activity_Force_Update extends AppCompatActivity {
         // If the first finish throws, the second try block below still finishes
         // PreStartACC_Forgrund.
         try {
-            TabsActivity.activeInstance.finish();
+            TabsActivity.activity.finish();
             PreStartACC_Forgrund.activeInstance.finish();
         }catch (Exception e){
             e.printStackTrace();
@@ -78,7 +78,7 @@ public class Activity_Force_Update extends AppCompatActivity {
 
         SharedPreferences sharedPreferences = getSharedPreferences("language", MODE_PRIVATE);
         String lang;
-        if (TabsActivity.isPersianEdition)
+        if (TabsActivity.bazaarBuild)
             lang = sharedPreferences.getString("language", "fa");
         else
             lang = sharedPreferences.getString("language", "en");

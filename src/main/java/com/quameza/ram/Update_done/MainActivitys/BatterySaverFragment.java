@@ -80,7 +80,7 @@ public class BatterySaverFragment extends Fragment {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle(R.string.premition_settings_change_title);
         builder.setMessage(R.string.premition_settings_change_description);
-        if(TabsActivity.usePositiveButton)
+        if(TabsActivity.isRtl)
         builder.setPositiveButton(R.string.ok, null);
         else
             builder.setNeutralButton(R.string.ok, null);
@@ -92,7 +92,7 @@ public class BatterySaverFragment extends Fragment {
         // after show(). Setting our own click listener replaces the automatic dismiss, so dismiss
         // is called explicitly below.
         DialogInterface.OnShowListener onShowListener = dialogInterface -> {
-            Button button = TabsActivity.usePositiveButton ? alertDialog.getButton(AlertDialog.BUTTON_POSITIVE):alertDialog.getButton(AlertDialog.BUTTON_NEUTRAL);
+            Button button = TabsActivity.isRtl ? alertDialog.getButton(AlertDialog.BUTTON_POSITIVE):alertDialog.getButton(AlertDialog.BUTTON_NEUTRAL);
             button.setOnClickListener(view -> {
                 try {
                     // From API 23, write-settings access is granted on the system settings screen
@@ -118,7 +118,7 @@ public class BatterySaverFragment extends Fragment {
     }
 
     private void showAd() {
-        AdsManager.showInterstitial(getLifecycleActivity());
+        AdsManager.showInterstitial(getActivity());
     }
 
     private void updateSaveProgress(ValueAnimator valueAnimator) {
@@ -158,7 +158,7 @@ public class BatterySaverFragment extends Fragment {
 
     private void onSaveBatteryClick(View v) {
         // Returns without doing anything until write-settings access is granted.
-        if (!PermissionUtils.ensureWriteSettings(getContext(), getLifecycleActivity(),
+        if (!PermissionUtils.ensureWriteSettings(getContext(), getActivity(),
                 "لطفا کلید بالا را روشن کنید سپس مجددا ذخیره ی باتری را فشار دهید")) return;
         // All three options default to on when the user has never opened the saver settings.
         killApps = prefs.getBoolean("kill", true);
@@ -230,6 +230,13 @@ public class BatterySaverFragment extends Fragment {
     }
 
     void loadAd(){
+        // On the notification's CpuCooler and BatterySaver screens the fragment has a "placement"
+        // argument: the request carries it and that screen, and AdsManager shows the ad as soon
+        // as it loads.
+        if (getArguments() != null) {
+            AdsManager.requestAd(getContext(), getString(R.string.Ads_Others), getArguments().getString("placement"), getActivity(), "No");
+            return;
+        }
         if (!AdsManager.isAdAvailable()) {
             AdsManager.requestAd(getContext(), getString(R.string.Ads_Others), "Others", null, "No");
         }
@@ -242,7 +249,7 @@ public class BatterySaverFragment extends Fragment {
         try {
         cpuCoolerButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                if (PermissionUtils.ensureWriteSettings(getContext(), getLifecycleActivity(),
+                if (PermissionUtils.ensureWriteSettings(getContext(), getActivity(),
                         "لطفا کلید بالا را روشن کنید سپس مجددا بهینه سازی پردازنده را فشار دهید")) {
                     SimpleDateFormat minuteDateFormat = new SimpleDateFormat("mm");
                     SimpleDateFormat hourFateFormat = new SimpleDateFormat("HH");
@@ -476,7 +483,10 @@ public class BatterySaverFragment extends Fragment {
     {
         View root = inflater.inflate(R.layout.fragment_others_ads, container, false);
         try {
-            TabsActivity.readyTrigger.addCallback(new Trigger.Callback() {
+            // Outside the tabs (the notification's screens, which pass arguments) the fragment
+            // waits on a trigger of its own, completed below, so the tab's callback stays set.
+            Trigger ready = getArguments() == null ? TabsActivity.readyTrigger : new Trigger();
+            ready.setCallback(new Trigger.Callback() {
                 @Override
                 public void onComplete() {
                     // View lookup and listener setup run only on the first completion of the
@@ -525,6 +535,7 @@ public class BatterySaverFragment extends Fragment {
                     startBatteryMonitor();
                 }
             });
+            if (ready != TabsActivity.readyTrigger) ready.complete(true);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -580,7 +591,7 @@ public class BatterySaverFragment extends Fragment {
                 public void run() {
                     try {
                         // Polls once a second while the activity flags allow it. UI changes go
-                        // through TabsActivity.instance on the UI thread.
+                        // through TabsActivity.activity on the UI thread.
                         while (TabsActivity.isRunning && !TabsActivity.isStopped) {
                             try {
                                 long uptimeMillis = SystemClock.elapsedRealtime() / 1000L;
@@ -612,7 +623,7 @@ public class BatterySaverFragment extends Fragment {
                                 else if(batteryLevel < 90)   batteryLevelIndex = 6;
                                 else batteryLevelIndex = 7;
 
-                                TabsActivity.instance.runOnUiThread(new Runnable() {
+                                TabsActivity.activity.runOnUiThread(new Runnable() {
                                     public void run() {
                                         try {
                                             // The icon is reset only when the band changes, and

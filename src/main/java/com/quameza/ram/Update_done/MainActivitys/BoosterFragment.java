@@ -68,14 +68,14 @@ import com.quameza.ram.LocalTest;
 import com.quameza.ram.PermissionUtils;
 import com.quameza.ram.R;
 import com.quameza.ram.TutorialS;
-import com.quameza.ram.Update_done.AutoBooster.AutoBoosterFlags;
+import com.quameza.ram.Update_done.AutoBooster.AutoBoosterManager;
 import com.quameza.ram.Update_done.AutoBooster.Dialog_Introdius_HomeBooster;
 import com.quameza.ram.Update_done.AutoBooster.Dialog_Inturdus_AutoBooster;
 import com.quameza.ram.Update_done.AutoBooster.Settings_AutoBooster;
 import com.quameza.ram.Update_done.Trigger;
-import com.quameza.ram.Update_done.booster.selected.BoosterAdapter;
-import com.quameza.ram.Update_done.booster.selected.BoosterItem;
-import com.quameza.ram.Update_done.booster.whitelist.dialog.WhiteListFragment;
+import com.quameza.ram.Update_done.booster.BoosterAdapter;
+import com.quameza.ram.Update_done.booster.BoosterItem;
+import com.quameza.ram.Update_done.whitelist.tabs.WhiteListFragment;
 import com.quameza.ram.Update_done.forgrond.foregroundService_s;
 import com.quameza.ram.Update_done.forgrond.null_ShortCut;
 import com.quameza.ram.Update_done.puruches.InAppBilling;
@@ -322,7 +322,7 @@ public class BoosterFragment extends Fragment implements NavigationView.OnNaviga
             memoryUsedPercent = fallbackPercent;
         }
 
-        if (!TabsActivity.rtl) {
+        if (!TabsActivity.isRtl) {
             // totalRamText gets the available figure and availableRamText the total. The RTL
             // branch leaves off the " GB" suffix.
             totalRamText.setText(getString(R.string.Avalible_memory) + memoryAvailable + " GB");
@@ -337,7 +337,7 @@ public class BoosterFragment extends Fragment implements NavigationView.OnNaviga
         animation.setDuration(4000);
         // In the RTL layout the arc is mirrored with scaleX -1, which would mirror its own text
         // too. So the number is drawn by separate text views, which the listener updates.
-        if (TabsActivity.rtl) {
+        if (TabsActivity.isRtl) {
             TextView valueText = rootView.findViewById(R.id.valueProgeres);
             TextView valueText2 = rootView.findViewById(R.id.valueProgeres2);
             TextView persian = rootView.findViewById(R.id.ramid);
@@ -641,9 +641,9 @@ public class BoosterFragment extends Fragment implements NavigationView.OnNaviga
         multiBoosterButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AutoBoosterFlags.multiMode = false;
-                AutoBoosterFlags.screenOffMode = false;
-                PermissionUtils.applyFirstOpenSettings(getContext(), getLifecycleActivity());
+                AutoBoosterManager.multiMode = false;
+                AutoBoosterManager.screenOffMode = false;
+                PermissionUtils.applyFirstOpenSettings(getContext(), getActivity());
                 // When the limit check fails, the limit dialog is shown and nothing else runs.
                 if (!(TabsActivity.checkBoostLimit(getContext(), true))) {
                     CafeNavigator.openLimitDialog(getContext());
@@ -656,7 +656,7 @@ public class BoosterFragment extends Fragment implements NavigationView.OnNaviga
                             }
                             TabsActivity.boostPending = false;
                             canBoost = false;
-                            foregroundService_s.boostActive = false;
+                            foregroundService_s.startRequested = false;
                             TabsActivity.boostFinished = false;
                             // These two values become the floor that refreshMemoryInfo uses once
                             // the boost is done.
@@ -677,7 +677,7 @@ public class BoosterFragment extends Fragment implements NavigationView.OnNaviga
                                 builder.setMessage(R.string.premition_settings_change_description);
                                 // The OK button uses the positive slot in RTL and the neutral slot
                                 // otherwise. The onShow lookup must use the same slot.
-                                if (TabsActivity.rtl) {
+                                if (TabsActivity.isRtl) {
                                     builder.setPositiveButton(R.string.ok, null);
                                 } else {
                                     builder.setNeutralButton(R.string.ok, null);
@@ -689,7 +689,7 @@ public class BoosterFragment extends Fragment implements NavigationView.OnNaviga
                                 alertDialog.setOnShowListener(dialogInterface -> {
 
                                     Button yesButton = null;
-                                    if (TabsActivity.rtl) {
+                                    if (TabsActivity.isRtl) {
                                         yesButton = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
                                     } else {
                                         yesButton = alertDialog.getButton(DialogInterface.BUTTON_NEUTRAL);
@@ -850,7 +850,7 @@ public class BoosterFragment extends Fragment implements NavigationView.OnNaviga
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        if (TabsActivity.rtl) {
+        if (TabsActivity.isRtl) {
             rootView = inflater.inflate(R.layout.fragment_booster_rtl, container, false);
         } else {
             rootView = inflater.inflate(R.layout.fragment_booster, container, false);
@@ -871,7 +871,7 @@ public class BoosterFragment extends Fragment implements NavigationView.OnNaviga
     public boolean onNavigationItemSelected(MenuItem item) {
         int itemID = item.getItemId();
         if (itemID == R.id.ConsentItem) {
-            ConsentAct.checkConsent(getContext(), getLifecycleActivity(), true);
+            ConsentAct.checkConsent(getContext(), getActivity(), true);
 
         }
         if (itemID == R.id.privery) {
@@ -1048,8 +1048,8 @@ public class BoosterFragment extends Fragment implements NavigationView.OnNaviga
                 try {
                     // Pending messages 1 and 2 are cleared before the stop, and an unset handler
                     // is only logged.
-                    foregroundService_s.updateHandler.removeMessages(2);
-                    foregroundService_s.updateHandler.removeMessages(1);
+                    foregroundService_s.handler.removeMessages(2);
+                    foregroundService_s.handler.removeMessages(1);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1079,7 +1079,7 @@ public class BoosterFragment extends Fragment implements NavigationView.OnNaviga
         if (itemID == R.id.AboutUs)
             startActivity(new Intent(getContext(), AboutUs.class));
         // Runs for every item, including unhandled ones, and the method always returns true.
-        TabsActivity.drawerLayout.d(GravityCompat.START);
+        TabsActivity.drawerLayout.closeDrawer(GravityCompat.START);
         return true;
     }
     /**
@@ -1241,11 +1241,11 @@ public class BoosterFragment extends Fragment implements NavigationView.OnNaviga
                             // Calling this with false stores AutoBooster false and unchecks the
                             // switch before the permission screen opens.
                             setAutoBoosterEnabled(false);
-                            openPermissionDialog("Lock_Setting", getContext(), getLifecycleActivity());
+                            openPermissionDialog("Lock_Setting", getContext(), getActivity());
                         }
                     } else {
                         setAutoBoosterEnabled(false);
-                        openPermissionDialog("Notification_Service", getContext(), getLifecycleActivity());
+                        openPermissionDialog("Notification_Service", getContext(), getActivity());
                     }
                 }
             }
@@ -1295,7 +1295,7 @@ public class BoosterFragment extends Fragment implements NavigationView.OnNaviga
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         builder.setTitle(R.string.AccDialogTitel2);
         builder.setMessage(R.string.AccDialog_message);
-        if (TabsActivity.rtl) {
+        if (TabsActivity.isRtl) {
             builder.setPositiveButton(R.string.ok, null);
             builder.setNeutralButton(R.string.more_help, null);
         } else {
@@ -1310,7 +1310,7 @@ public class BoosterFragment extends Fragment implements NavigationView.OnNaviga
             public void onShow(DialogInterface dialogInterface) {
                 Button yesButton = null;
                 final Button cancelButton;
-                if (TabsActivity.rtl) {
+                if (TabsActivity.isRtl) {
                     yesButton = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
                     cancelButton = alertDialog.getButton(DialogInterface.BUTTON_NEUTRAL);
                 } else {
@@ -1373,7 +1373,7 @@ public class BoosterFragment extends Fragment implements NavigationView.OnNaviga
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         builder.setTitle(R.string.AccDialogTitel2);
         builder.setMessage(R.string.AccDialog_message);
-        if (TabsActivity.rtl) {
+        if (TabsActivity.isRtl) {
             builder.setPositiveButton(R.string.ok, null);
             builder.setNeutralButton(R.string.more_help, null);
         } else {
@@ -1388,7 +1388,7 @@ public class BoosterFragment extends Fragment implements NavigationView.OnNaviga
             public void onShow(DialogInterface dialogInterface) {
                 Button yesButton = null;
                 final Button cancelButton;
-                if (TabsActivity.rtl) {
+                if (TabsActivity.isRtl) {
                     yesButton = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
                     cancelButton = alertDialog.getButton(DialogInterface.BUTTON_NEUTRAL);
                 } else {
@@ -1468,7 +1468,7 @@ public class BoosterFragment extends Fragment implements NavigationView.OnNaviga
         navigationIcon = rootView.findViewById(R.id.Navigation_icon);
         hintLayout = rootView.findViewById(R.id.cons_text_hint_recycle);
 
-        navigationIcon.setOnClickListener(view -> TabsActivity.drawerLayout.I(GravityCompat.START));
+        navigationIcon.setOnClickListener(view -> TabsActivity.drawerLayout.openDrawer(GravityCompat.START));
 
         TabsActivity.navigationView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
             @Override
@@ -1477,14 +1477,14 @@ public class BoosterFragment extends Fragment implements NavigationView.OnNaviga
 
             }
         });
-        TabsActivity.drawerLayout.a(new DrawerLayout.g_2() {
+        TabsActivity.drawerLayout.addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
             @Override
-            public void a(View arg0) {
+            public void onDrawerOpened(View arg0) {
 
             }
 
             @Override
-            public void b(View arg0) {
+            public void onDrawerClosed(View arg0) {
             }
         });
         // Bound last, and it must be bound before setupSwitches and initViewState use it.

@@ -63,7 +63,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.UUID;
 
-public class CleanerFragment extends Fragment implements HorizontalProgressView.c_2 {
+public class CleanerFragment extends Fragment implements HorizontalProgressView.HorizontalProgressUpdateListener {
     int progressHeight;
 
     Context context;
@@ -113,7 +113,7 @@ public class CleanerFragment extends Fragment implements HorizontalProgressView.
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_cleanner, container, false);
         context = getContext();
-        activity = this.getLifecycleActivity();
+        activity = this.getActivity();
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -188,19 +188,19 @@ public class CleanerFragment extends Fragment implements HorizontalProgressView.
 
 
     @Override
-    public void d(View view) {
+    public void onHorizontalProgressStart(View view) {
 
     }
 
     @Override
-    public void e(View view, float v) {
+    public void onHorizontalProgressUpdate(View view, float v) {
         // Progress arrives as a float and is shown truncated: 74.9 becomes "74% ".
         percentText.setText(((int) v) + "% ");
 
     }
 
     @Override
-    public void f(View view) {
+    public void onHorizontalProgressFinished(View view) {
 
     }
 
@@ -431,7 +431,7 @@ public class CleanerFragment extends Fragment implements HorizontalProgressView.
                                 (Math.round((totalStorageSize / 1000d) * Math.pow(10, 1)) / Math.pow(10, 1) + " GB"));
                     }
 
-                    progressView.g();
+                    progressView.startProgressAnimation();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -482,7 +482,7 @@ public class CleanerFragment extends Fragment implements HorizontalProgressView.
                 }
 
 
-                TabsActivity.cleaningRunning = false;
+                TabsActivity.cacheCleanMode = false;
 
 
                 totalCacheMb = 0;
@@ -719,7 +719,7 @@ public class CleanerFragment extends Fragment implements HorizontalProgressView.
                 if (selectedCacheMb > 0) {
                     Intent intent = new Intent(context, CleanMasterAccessbilityService.class);
                     intent.setAction(("1"));
-                    TabsActivity.cleaningRunning = true;
+                    TabsActivity.cacheCleanMode = true;
                     foregroundService_s.startRequested = false;
                     context.startService(intent);
                 } else {
@@ -996,7 +996,7 @@ public class CleanerFragment extends Fragment implements HorizontalProgressView.
                 cleanReady = false;
                 foregroundService_s.startRequested = false;
 
-            TabsActivity.cleaningRunning = true;
+            TabsActivity.cacheCleanMode = true;
             cleanButton.setBackgroundColor(Color.parseColor("#c8c8c8"));
             firstCard.setCardBackgroundColor(0);
             secondCard.setCardBackgroundColor(0);
@@ -1142,8 +1142,8 @@ public class CleanerFragment extends Fragment implements HorizontalProgressView.
 
                             // Replaces BoosterFragment's trigger so that, when it completes, the
                             // accessibility service is started with action "1".
-                            BoosterFragment.accessibilityTrigger = new Trigger();
-                            BoosterFragment.accessibilityTrigger.setCallback(new Trigger.Callback() {
+                            BoosterFragment.accessibilityRefresher = new Trigger();
+                            BoosterFragment.accessibilityRefresher.setCallback(new Trigger.Callback() {
                                 @Override
                                 public void onComplete() {
 
@@ -1158,7 +1158,7 @@ public class CleanerFragment extends Fragment implements HorizontalProgressView.
 
                                     context.startService(intent);
 
-                                    System.out.println("bv2Test :" + BoosterFragment.accessibilityTrigger.isDone());
+                                    System.out.println("bv2Test :" + BoosterFragment.accessibilityRefresher.isDone());
 
                                 }
                             });
@@ -1221,7 +1221,7 @@ public class CleanerFragment extends Fragment implements HorizontalProgressView.
         System.out.println("turbo10 CacheCleanner=false");
 
 
-        TabsActivity.cleaningRunning = false;
+        TabsActivity.cacheCleanMode = false;
         // From Android Q the settings screen opens from a dialog button. Below Q it opens at once
         // and a help dialog follows 700 ms later.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {

@@ -32,7 +32,7 @@ public class language_Activity extends AppCompatActivity {
 
         SharedPreferences sharedPreferences = getSharedPreferences("language", MODE_PRIVATE);
         String lang;
-        if (TabsActivity.isPersianEdition)
+        if (TabsActivity.bazaarBuild)
             lang = sharedPreferences.getString("language", "fa");
         else
             lang = sharedPreferences.getString("language", "en");
@@ -61,7 +61,7 @@ public class language_Activity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
 
-        if (TabsActivity.isPersianEdition)
+        if (TabsActivity.bazaarBuild)
             setContentView(R.layout.language_fa);
         else
             setContentView(R.layout.language);
@@ -107,7 +107,7 @@ public class language_Activity extends AppCompatActivity {
         });
 
         // Keeps the language in effect at open, so the close button can tell whether it changed.
-        if (TabsActivity.isPersianEdition)
+        if (TabsActivity.bazaarBuild)
             selectedLanguage = sharedPreferences.getString("language", "fa");
         else
             selectedLanguage = sharedPreferences.getString("language", "en");

@@ -72,7 +72,7 @@ public class CacheAdapter extends RecyclerView.Adapter<CacheAdapter.CacheViewHol
 
 // With approximate sizes the cast applies before the division, so 2500 MB shows "(GB) 2+ )" and
 // 800 MB shows "(MB) 800+ )". The GB form needs more than 1000, so exactly 1000 stays in MB.
-if(TabsActivity.approximateSizes){
+if(TabsActivity.isRtl){
 
     if (CleanerFragment.selectedCacheMb>1000){
         CleanerFragment.cleanButton.setText(context.getString(R.string.caleancache2) + "(GB) "+(int)CleanerFragment.selectedCacheMb/1000+"+ )");
@@ -100,7 +100,7 @@ else {
                         notifyDataSetChanged();
                     } else {
                         CleanerFragment.selectedCacheMb += items.get(position).size;
-                        if(TabsActivity.approximateSizes){
+                        if(TabsActivity.isRtl){
                             if (CleanerFragment.selectedCacheMb>1000){
 
                                 CleanerFragment.cleanButton.setText(context.getString(R.string.caleancache2) + "(GB) "+(int)CleanerFragment.selectedCacheMb/1000+"+ )");

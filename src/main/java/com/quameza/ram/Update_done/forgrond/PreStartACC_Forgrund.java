@@ -31,8 +31,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.quameza.ram.ActivityPreparer;
-import com.quameza.ram.AdManager;
+import com.quameza.ram.AdsManager;
 import com.quameza.ram.App;
 import com.quameza.ram.R;
 import com.quameza.ram.Update_done.AutoBooster.AutoBoosterManager;
@@ -43,6 +42,7 @@ import com.quameza.ram.Update_done.Trigger;
 import com.quameza.ram.old.CleanMasterAccessbilityService;
 import com.quameza.ram.old.CleanUiOverlay;
 import com.quameza.ram.CafeNavigator;
+import com.quameza.ram.PermissionUtils;
 
 import java.util.Locale;
 
@@ -83,7 +83,7 @@ AlertDialog dialog;
         // Action bar and system bars are hidden before super.onCreate, so the activity is drawn
         // fullscreen from the start.
         hideSystemUi();
-        ActivityPreparer.prepare(this,this);
+        PermissionUtils.applyFirstOpenSettings(this,this);
         int navigationBarHeightId = getResources().getIdentifier("navigation_bar_height", "dimen", "android");
         if (navigationBarHeightId > 0) {
              navigationBarHeight = getResources().getDimensionPixelSize(navigationBarHeightId);
@@ -96,11 +96,11 @@ AlertDialog dialog;
         super.onCreate(savedInstanceState);
         handleAssistIntent();
        // finish() does not return, so the rest of onCreate still runs for this instance.
-       if (!TabsActivity.isAllowed(this, true)){
-           CafeNavigator.open(this);
+       if (!TabsActivity.checkBoostLimit(this, true)){
+           CafeNavigator.openLimitDialog(this);
            finish();}
         finishRequested = false;
-        AdManager.init(this,this);
+        AdsManager.initializeAds(this,this);
 
         Handler handler = new Handler();
         // The interstitial is posted 500 ms after creation on the main looper.
@@ -117,12 +117,12 @@ AlertDialog dialog;
         addOverlayView();
         // A shortcut launch is handled once. The flag is reset, a start is requested and the
         // shortcut activity is closed; any exception, such as a null instance, is only printed.
-        if(null_ShortCut.launchedFromShortcut){
+        if(null_ShortCut.isActive){
             try {
-                TabsActivity.cacheCleanerMode = false;
-                null_ShortCut.launchedFromShortcut = false;
+                TabsActivity.cacheCleanMode = false;
+                null_ShortCut.isActive = false;
                 foregroundService_s.startRequested = true;
-                null_ShortCut.instance.finish();
+                null_ShortCut.activeInstance.finish();
             }catch (Exception e){e.printStackTrace();}
         }
     }
@@ -150,7 +150,7 @@ AlertDialog dialog;
         TextView darString = overlayView.findViewById(R.id.isRunningCleanUi);
         // The message depends on mode and stored language; anything other than fa, de or ru,
         // including the "en" default, gets the default string.
-        if (TabsActivity.cacheCleanerMode) {
+        if (TabsActivity.cacheCleanMode) {
             SharedPreferences sharedPreferences = getSharedPreferences("language", 0);
             String lang = sharedPreferences.getString("language", "en");
             if (lang.equals("fa")) {
@@ -201,11 +201,11 @@ AlertDialog dialog;
     }
 
     /**
-     * Must pick the same button the builder added (positive or neutral per usePositiveButton),
+     * Must pick the same button the builder added (positive or neutral per TabsActivity.isRtl),
      * otherwise getButton returns null.
      */
     private void setupUsageButton(AlertDialog dialog, DialogInterface dialogInterface) {
-        Button btn = TabsActivity.usePositiveButton ? dialog.getButton(DialogInterface.BUTTON_POSITIVE) : dialog.getButton(DialogInterface.BUTTON_NEUTRAL);
+        Button btn = TabsActivity.isRtl ? dialog.getButton(DialogInterface.BUTTON_POSITIVE) : dialog.getButton(DialogInterface.BUTTON_NEUTRAL);
         btn.setOnClickListener(v -> {
             // The first attempt opens usage-access settings for this package. If that throws, the
             // plain settings screen is opened instead; the dialog is dismissed either way.
@@ -225,7 +225,7 @@ AlertDialog dialog;
 
     private void showInterstitialAd() {
         String adUnitId = App.prefs.getString("InterstitialEnd", getString(R.string.Ads_end));
-        AdManager.showInterstitial(this, adUnitId, "Forground_Booster", null, "No");
+        AdsManager.requestAd(this, adUnitId, "Forground_Booster", null, "No");
     }
 
     private void dismissOverlay() {
@@ -252,7 +252,7 @@ AlertDialog dialog;
             Uri uri = Uri.parse("package:" + getPackageName());
             intent.setData(uri);
             startActivityForResult(intent, 1001);
-        } else if (TabsActivity.cacheCleanerMode) {
+        } else if (TabsActivity.cacheCleanMode) {
             if (hasUsageAccess()) {
                 startCleanService();
             } else {
@@ -408,12 +408,12 @@ AlertDialog dialog;
 
 
     /**
-     * cacheCleanerMode is cleared first. The next checkPermissionsAndStart, posted on each resume,
+     * cacheCleanMode is cleared first. The next checkPermissionsAndStart, posted on each resume,
      * then goes straight to startCleanService without checking usage access again.
      */
     void showUsageDialog() {
         System.out.println("turbo10 CacheCleanner=false");
-        TabsActivity.cacheCleanerMode = false;
+        TabsActivity.cacheCleanMode = false;
         // From Android 10 an in-app dialog leads to settings. Below that, settings open at once
         // and a hint dialog follows 700 ms later as an overlay window.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -421,7 +421,7 @@ AlertDialog dialog;
             builder.setTitle(R.string.need_permsion);
             builder.setMessage(R.string.message_permission_overlay);
 
-            if (TabsActivity.usePositiveButton ) {
+            if (TabsActivity.isRtl ) {
                 builder.setPositiveButton(R.string.ok, null);
             } else {
                 builder.setNeutralButton(R.string.ok, null);

@@ -26,9 +26,9 @@ import android.view.View;
 import android.widget.RemoteViews;
 import android.widget.Toast;
 
-import androidx.core.app.h_2;
-import androidx.work.o;
-import androidx.work.x;
+import androidx.core.app.NotificationCompat;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
 
 import com.quameza.ram.R;
 import com.quameza.ram.Update_done.AutoBooster.AutoBoosterManager;
@@ -77,7 +77,7 @@ public class foregroundService_s extends Service {
     int notificationId= 24;
     public static String lastSaveHoursKey="LastSaveHoures";
     public static Context appContext;
-    public static com.quameza.ram.Update_done.forgrond.ServiceHandler handler;
+    public static ServiceHandler handler;
     /**
      * Set by the start and cleaner actions before PreStartACC_Forgrund opens.
      */
@@ -168,9 +168,9 @@ public class foregroundService_s extends Service {
             if (darkMode){
                 notificationView.setInt(R.id.layout, "setBackgroundResource", R.color.fordarkNotif_background);
 
-                // The Torch_forground slot shows the antivirus icon when TabsActivity.N is set,
+                // The Torch_forground slot shows the antivirus icon when TabsActivity.libreAvEnabled is set,
                 // matching the action bound to it in setPendingIntents.
-                if (TabsActivity.N) {
+                if (TabsActivity.libreAvEnabled) {
                     notificationView.setImageViewResource(R.id.Torch_forground, R.drawable.antivirus1_white);
                 }
                 else {
@@ -194,7 +194,7 @@ public class foregroundService_s extends Service {
             }
             else{
                 notificationView.setInt(R.id.layout, "setBackgroundResource", R.color.colorwhite);
-                if (TabsActivity.N) {
+                if (TabsActivity.libreAvEnabled) {
                     notificationView.setImageViewResource(R.id.Torch_forground, R.drawable.antivirus1_blue);
                 }
                 else {
@@ -295,7 +295,7 @@ public class foregroundService_s extends Service {
      */
     String getLanguageCode() {
         String languageCode = "";
-        if (TabsActivity.O) {
+        if (TabsActivity.bazaarBuild) {
             languageCode = "fa";
         } else {
             languageCode = "en";
@@ -320,12 +320,12 @@ public class foregroundService_s extends Service {
         createChannel();
         buildForegroundNotification();
         registerScreenReceiver();
-        handler = new com.quameza.ram.Update_done.forgrond.ServiceHandler(Looper.getMainLooper());
+        handler = new ServiceHandler(Looper.getMainLooper());
         // Starts the refresh loop. The first tick follows 1 ms later.
         handler.sendEmptyMessage(1);
-        // Must stay consistent with the same TabsActivity.O check in onDestroy, or the listener is
+        // Must stay consistent with the same TabsActivity.bazaarBuild check in onDestroy, or the listener is
         // not detached.
-        if (TabsActivity.O) {
+        if (TabsActivity.bazaarBuild) {
             setPhoneListening(true);
         }
     }
@@ -355,23 +355,23 @@ public class foregroundService_s extends Service {
             notificationView.setViewVisibility(R.id.Cleaner_forgrund, View.GONE);
             notificationView.setViewVisibility(R.id.Cleaner_forgrund_text, View.GONE);
         }
-        // Without TabsActivity.N the shared slot becomes the torch button.
-        if (!TabsActivity.N) {
+        // Without TabsActivity.libreAvEnabled the shared slot becomes the torch button.
+        if (!TabsActivity.libreAvEnabled) {
             notificationView.setImageViewResource(R.id.Torch_forground, R.drawable.torch_icon);
             notificationView.setTextViewText(R.id.torch_forgrund_text, "Torch");
         }
     }
 
     void buildForegroundNotification() {
-        h_2.e_2 builder = new h_2.e_2(this, channelId);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, channelId);
         builder
-                .u(true)
-                .E(0)
-                .z(R.drawable.logo7)
-                .j(notificationView);
-        builder.w(2)
-                .g("service");
-        notification = builder.b();
+                .setOngoing(true)
+                .setVisibility(0)
+                .setSmallIcon(R.drawable.logo7)
+                .setCustomContentView(notificationView);
+        builder.setPriority(2)
+                .setCategory("service");
+        notification = builder.build();
         startForeground(notificationId, notification);
     }
     /**
@@ -516,11 +516,11 @@ public class foregroundService_s extends Service {
                         }
                     }
                     // The start and cleaner actions both open PreStartACC_Forgrund. They differ
-                    // only in TabsActivity.j0, which is false here and true for the cleaner.
+                    // only in TabsActivity.cacheCleanMode, which is false here and true for the cleaner.
                     AutoBoosterManager.screenOffMode=false;
                     AutoBoosterManager.multiMode=false;
                     startRequested=true;
-                    TabsActivity.j0=false;
+                    TabsActivity.cacheCleanMode=false;
                     try {
                         Intent intent1 = new Intent(this, PreStartACC_Forgrund.class);
                         intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -540,7 +540,7 @@ public class foregroundService_s extends Service {
                         e.printStackTrace();
                     }
                 }
-                TabsActivity.j0 = true;
+                TabsActivity.cacheCleanMode = true;
                 startRequested = true;
                 try {
                     AutoBoosterManager.multiMode = false;
@@ -604,9 +604,9 @@ public class foregroundService_s extends Service {
      * on.
      */
     public static void scheduleWork(Context context) {
-        o workRequest = (o) new o.a(MyWorkManager.class)
-                .b();
-        x.e().c(workRequest);
+        OneTimeWorkRequest workRequest = (OneTimeWorkRequest) new OneTimeWorkRequest.Builder(MyWorkManager.class)
+                .build();
+        WorkManager.getInstance(context).enqueue(workRequest);
     }
 
     void setPendingIntents() {
@@ -707,10 +707,10 @@ public class foregroundService_s extends Service {
         notificationView.setOnClickPendingIntent(R.id.Cleaner_forgrund, pendingCleaner);
         notificationView.setOnClickPendingIntent(R.id.Cooler_forgrund, pendingCooler);
         notificationView.setOnClickPendingIntent(R.id.battery_forground, pendingBattery);
-        // The Torch_forground slot opens the antivirus when TabsActivity.N is set and toggles the
+        // The Torch_forground slot opens the antivirus when TabsActivity.libreAvEnabled is set and toggles the
         // torch otherwise. This must agree with the icon chosen in initRemoteViews and
         // changeDarkModeIfNeed.
-        if (TabsActivity.N) notificationView.setOnClickPendingIntent(R.id.Torch_forground,pendingAntivirus);
+        if (TabsActivity.libreAvEnabled) notificationView.setOnClickPendingIntent(R.id.Torch_forground,pendingAntivirus);
         else
             notificationView.setOnClickPendingIntent(R.id.Torch_forground, pendingTorch);
     }
@@ -719,7 +719,7 @@ public class foregroundService_s extends Service {
     public void onDestroy() {
 
         try {
-            if (TabsActivity.O)
+            if (TabsActivity.bazaarBuild)
                 setPhoneListening(false);
         } catch (Exception ex) {}
 

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.quameza.ram.R;
 
@@ -12,7 +12,7 @@ import com.quameza.ram.R;
  * Marks itself active in the public static fields, then opens PreStartACC_Forgrund straight from
  * onCreate.
  */
-public class null_ShortCut extends c_2 {
+public class null_ShortCut extends AppCompatActivity {
     public static boolean isActive=false;
     public static Activity activeInstance;
 

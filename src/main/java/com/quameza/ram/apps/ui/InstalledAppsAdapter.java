@@ -17,6 +17,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.quameza.ram.R;
 
+import cn.nekocode.badge.BadgeDrawable;
+
 import java.util.List;
 
 /**
@@ -77,13 +79,13 @@ public class InstalledAppsAdapter extends RecyclerView.Adapter {
             // Bitmask test: true whenever FLAG_SYSTEM is set, whatever other flags the app has.
             if ((appInfo.flags & ApplicationInfo.FLAG_SYSTEM) == ApplicationInfo.FLAG_SYSTEM) {
                 // state: system app
-                e.a.a.a.b systemLabel = new e.a.a.a.b();
-                systemLabel.d(2);
-                systemLabel.a(-13408615);
-                systemLabel.c(context.getApplicationContext().getString(R.string.system_app));
-                e.a.a.a label = systemLabel.b();
+                BadgeDrawable.Builder systemLabel = new BadgeDrawable.Builder();
+                systemLabel.type(2);
+                systemLabel.badgeColor(-13408615);
+                systemLabel.text1(context.getApplicationContext().getString(R.string.system_app));
+                BadgeDrawable label = systemLabel.build();
                 // Two spaces separate the package name from the system-app label.
-                SpannableString secondaryLabelText = new SpannableString(TextUtils.concat(appInfo.packageName, "  ", label.x()));
+                SpannableString secondaryLabelText = new SpannableString(TextUtils.concat(appInfo.packageName, "  ", label.toSpannable()));
                 secondaryLabel.setText(secondaryLabelText);
             } else {
                 secondaryLabel.setText(appInfo.packageName);
@@ -99,7 +101,7 @@ public class InstalledAppsAdapter extends RecyclerView.Adapter {
         private void startCustomScan(ApplicationInfo appInfo, View view) {
             // Each tap starts a new task on the shared thread pool, so repeated taps can run
             // several scans at the same time.
-            com.quameza.ram.apps.scanner.AppScanTask customScanTask = new com.quameza.ram.apps.scanner.AppScanTask(context, appInfo.packageName, "custom_scan");
+            com.quameza.ram.apps.scan.ScanTask customScanTask = new com.quameza.ram.apps.scan.ScanTask(context, appInfo.packageName, "custom_scan");
             customScanTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
     }

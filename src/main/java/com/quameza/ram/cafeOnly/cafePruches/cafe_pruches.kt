@@ -12,28 +12,33 @@ import androidx.appcompat.app.AppCompatActivity
 import com.quameza.ram.R
 import com.quameza.ram.Update_done.MainActivitys.TabsActivity
 import com.quameza.ram.Update_done.MySplash
-import h.a.a.e_2
+import ir.cafebazaar.poolakey.Connection
+import ir.cafebazaar.poolakey.ConnectionState
+import ir.cafebazaar.poolakey.Payment
+import ir.cafebazaar.poolakey.config.PaymentConfiguration
+import ir.cafebazaar.poolakey.config.SecurityCheck
+import ir.cafebazaar.poolakey.request.PurchaseRequest
 import ir.cafebazaar.poolakey.exception.DynamicPriceNotSupportedException
 
 class cafe_pruches : AppCompatActivity() {
 
-    private val securityVerifier = h.a.a.j.a(
-        h.a.a.j.b.a("YOUR_BAZAAR_RSA_PUBLIC_KEY")
+    private val securityVerifier = PaymentConfiguration(
+        SecurityCheck.Enable("YOUR_BAZAAR_RSA_PUBLIC_KEY")
     )
     private val paymentClientLazy = lazy(mode = LazyThreadSafetyMode.NONE) {
-        e_2(
+        Payment(
             this,
             securityVerifier
         )
     }
-    private val paymentClient: e_2 by paymentClientLazy
+    private val paymentClient: Payment by paymentClientLazy
 
-    private lateinit var paymentConnection: h.a.a.b
+    private lateinit var paymentConnection: Connection
     lateinit var purchaseButton: Button
     lateinit var offerText: TextView
     private fun checkConnectionAndPurchase() {
         val connectionReady =
-            paymentConnection.state == h.a.a.c_2.a.a // is CONNECTED
+            paymentConnection.state == ConnectionState.Connected // is CONNECTED
         if (connectionReady) {
             launchPurchase(skuId = "vip_plus", price = 1000, payload = "")
         } else {
@@ -46,17 +51,17 @@ class cafe_pruches : AppCompatActivity() {
     }
 
     private fun launchPurchase(skuId: String, price: Int, payload: String?) {
-        paymentClient.c(
+        paymentClient.purchaseProduct(
             this,
-            h.a.a.m.a(
+            PurchaseRequest(
                 skuId,
                 price,
                 payload
             )
         ) {
-            d { }
+            purchaseFlowBegan { }
 
-            a { error ->
+            failedToBeginFlow { error ->
                 if (error is DynamicPriceNotSupportedException) {
                     launchPurchase(skuId, price, payload)
                 }
@@ -64,29 +69,29 @@ class cafe_pruches : AppCompatActivity() {
         }
     }
     private fun connectPayment() {
-        paymentConnection = paymentClient.a {
-            c { }
-            b {
+        paymentConnection = paymentClient.connect {
+            connectionSucceed { }
+            connectionFailed {
                 Toast.makeText(
                     this@cafe_pruches,
                     "اتصال به اینرنت را چک کنید",
                     Toast.LENGTH_LONG
                 ).show()
             }
-            d { }
+            disconnected { }
         }
     }
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        paymentClient.b(
+        paymentClient.onActivityResult(
             requestCode,
             resultCode,
             data
         ) {
-            f {
+            purchaseSucceed {
                 getSharedPreferences("App_Settings", Context.MODE_PRIVATE).edit().putBoolean("cafe_vip", true).apply()
                 try {
-                    TabsActivity.instance!!.finish()
+                    TabsActivity.activity!!.finish()
                 }catch (e:Exception) {
                     e.printStackTrace()
                 }
@@ -94,7 +99,7 @@ class cafe_pruches : AppCompatActivity() {
                 finish()
             }
 
-            d {
+            purchaseCanceled {
                 Toast.makeText(
                     this@cafe_pruches,
                     getString(R.string.general_purchase_cancelled_message),
@@ -102,7 +107,7 @@ class cafe_pruches : AppCompatActivity() {
                 ).show()
             }
 
-            e {
+            purchaseFailed {
                 Toast.makeText(
                     this@cafe_pruches,
                     getString(R.string.general_purchase_failed_message),

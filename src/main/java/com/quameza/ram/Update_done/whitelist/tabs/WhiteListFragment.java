@@ -54,7 +54,7 @@ public class WhiteListFragment extends DialogFragment implements SearchView.OnQu
     }
 
     @Override
-    public boolean a(String query) {
+    public boolean onQueryTextChange(String query) {
 
         if (tabLayout.getSelectedTabPosition() == 1) {
             if (query.equals("")) {
@@ -82,7 +82,7 @@ public class WhiteListFragment extends DialogFragment implements SearchView.OnQu
     }
 
     @Override
-    public boolean c(String query) {
+    public boolean onQueryTextSubmit(String query) {
 
         return false;
     }
@@ -108,7 +108,7 @@ public class WhiteListFragment extends DialogFragment implements SearchView.OnQu
     }
 
     void setupPageListener() {
-        viewPager.c(new ViewPager.j_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -175,8 +175,8 @@ public class WhiteListFragment extends DialogFragment implements SearchView.OnQu
 
         // Both pages are added before setAdapter, so the pager sees the full page count from its
         // first layout.
-        this.pagerAdapter.addFragment(new com.quameza.ram.Update_done.whitelist.apps.appcheck.AppListFragment(), getString(R.string.UserAppsLable));
-        this.pagerAdapter.addFragment(new com.quameza.ram.Update_done.whitelist.apps.appselect.AppListFragment(), getString(R.string.SystemAppsLable));
+        this.pagerAdapter.addFragment(new com.quameza.ram.Update_done.whitelist.tabs.user.AppListFragment(), getString(R.string.UserAppsLable));
+        this.pagerAdapter.addFragment(new com.quameza.ram.Update_done.whitelist.tabs.system.AppListFragment(), getString(R.string.SystemAppsLable));
 
         viewPager.setAdapter(pagerAdapter);
 

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.quameza.ram.R;
 import com.quameza.ram.Update_done.MainActivitys.TabsActivity;
-import com.quameza.ram.Update_done.whitelist.tabs.main.WhiteListFragment;
+import com.quameza.ram.Update_done.whitelist.tabs.WhiteListFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -185,9 +185,9 @@ public class AppListFragment extends Fragment {
 
         loadApps();
 
-        WhiteListFragment.systemResetFilter.setListener(this::publishApps);
+        WhiteListFragment.systemResetFilter.setCallback(this::publishApps);
 
-        WhiteListFragment.systemQueryFilter.setListener(this::filterApps);
+        WhiteListFragment.systemQueryFilter.setCallback(this::filterApps);
 
 
 

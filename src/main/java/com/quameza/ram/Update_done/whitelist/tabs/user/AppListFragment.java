@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.quameza.ram.R;
 import com.quameza.ram.Update_done.MainActivitys.TabsActivity;
-import com.quameza.ram.Update_done.whitelist.tabs.main.WhiteListFragment;
+import com.quameza.ram.Update_done.whitelist.tabs.WhiteListFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -178,9 +178,9 @@ public class AppListFragment extends Fragment {
 
         loadApps();
 
-        WhiteListFragment.userResetFilter.setListener(this::publishApps);
+        WhiteListFragment.userResetFilter.setCallback(this::publishApps);
 
-        WhiteListFragment.userQueryFilter.setListener(this::filterApps);
+        WhiteListFragment.userQueryFilter.setCallback(this::filterApps);
 
 
 
