@@ -275,11 +275,11 @@ public class AdsManager {
                     Trigger tr = MySplash.splashTrigger;
                     if (tr != null) tr.complete(true);
                 }
+                adColonyAd = ad;
                 if (placement.equals("CpuCooler") ||placement.equals("BatterSaver") ) {
                     showInterstitial(activity);
                 }
 
-                adColonyAd = ad;
                 System.out.println("MyDebug " + adsLogPrefix + "AdColony Loaded");
             }
 
@@ -338,9 +338,6 @@ InterstitialAd.load(context, adUnitId, adRequest, new InterstitialAdLoadCallback
             Trigger tr = MySplash.splashTrigger;
             if (tr != null) tr.complete(true);
         }
-        if (placement.equals("CpuCooler") ||placement.equals("BatterSaver")) {
-            showInterstitial(activity);
-        }
 
 // 1800000 ms is 30 minutes. The delayed call clears whatever interstitial is cached at that time,
 // which may already be a newer one. The Handler binds to the calling thread's looper.
@@ -371,6 +368,9 @@ new Handler().postDelayed(
                 clearInterstitial();
             }
         });
+        if (placement.equals("CpuCooler") ||placement.equals("BatterSaver")) {
+            showInterstitial(activity);
+        }
     }
 
     @Override
@@ -586,13 +586,13 @@ new Handler().postDelayed(
                     Trigger tr = MySplash.splashTrigger;
                     if (tr != null) tr.complete(true);
                 }
-                if (placement.equals("CpuCooler") ||placement.equals("BatterSaver")) {
-                    showInterstitial(activity);
-                }
                 System.out.println("MyDebug " + adsLogPrefix + "UnityAdsLoaded : ");
                 // This starts the 10-minute window in which showInterstitial and isAdAvailable
                 // treat a Unity ad as ready.
                 lastUnityShowTime = System.currentTimeMillis();
+                if (placement.equals("CpuCooler") ||placement.equals("BatterSaver")) {
+                    showInterstitial(activity);
+                }
             }
 
             @Override
@@ -837,8 +837,8 @@ new Handler().postDelayed(
         nativeAd = null;
     }
     /**
-     * Loads a native ad using the unit id from R.string.Ads_Native. admobAdUnitId is only passed
-     * on to fallback requests.
+     * Loads a native ad using the unit id from R.string.Ads_Native; admobAdUnitId is not used. A
+     * failed native load is only logged.
      */
     public static void requestNativeAd(Context context,String admobAdUnitId, String placement,Activity activity )   {
 
@@ -890,33 +890,6 @@ new Handler().postDelayed(
                         }
                     })
                     .build();
-            System.out.println("MyDebug " + adsLogPrefix + "AdColony Failed To Load ");
-            String adService_= App.prefs.getString("After_Failed_AdColony","");
-
-            switch (adService_) {
-
-                case "AdMob":
-                    requestAd(context, admobAdUnitId, placement,activity,"AdMob");
-
-                    break;
-                case "NativeAd":
-                    requestAd(context, admobAdUnitId, placement,activity,"NativeAd");
-                    break;
-                case "FaceBook":
-                    requestAd(context, admobAdUnitId, placement,activity,"FaceBook");
-                    break;
-
-                case "IronSource":
-                    requestAd(context, admobAdUnitId, placement,activity,"IronSource");
-                    break;
-                case "AdColony":
-                    requestAd(context, admobAdUnitId, placement,activity,"AdColony");
-                    break;
-                case "Unity":
-                    requestAd(context, admobAdUnitId, placement,activity,"Unity");
-
-            }
-
             adLoader.loadAd(new AdRequest.Builder().build());
         }catch(Exception e){
                 e.printStackTrace();
@@ -933,13 +906,16 @@ new Handler().postDelayed(
             // Destroy ad during app clean up lifecycle event
             if (facebookAd != null) {
                 facebookAd.destroy();
+                facebookAd = null;
             }
             if (bannerView != null) {
                 bannerView.destroy();
+                bannerView = null;
             }
             // Destroy ad during app clean up lifecycle event
             if (nativeAd != null) {
                 nativeAd.destroy();
+                nativeAd = null;
             }
             if (NativeAds_Activity.currentActivity != null) {
                 NativeAds_Activity.currentActivity.finish();

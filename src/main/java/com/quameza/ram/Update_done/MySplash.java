@@ -42,7 +42,7 @@ public class MySplash extends AppCompatActivity {
      */
     int splashTimeout = 5000;
     CardView primaryCard, secondaryCard;
-    Boolean adsReady = false, launched = false;
+    Boolean launched = false;
 
     private void showInterstitialAd() {
         AdsManager.requestAd(this, App.prefs.getString("InterstitialStart", getString(R.string.ads_start)), "OnStartAds", null, "No");
@@ -84,10 +84,11 @@ public class MySplash extends AppCompatActivity {
     }
 
     /**
-     * Only acts once adsReady is true; until then it just shows a toast.
+     * Only acts once shouldShowAds has allowed ads (the splash then waits for the ad); until then
+     * it just shows a toast.
      */
     private void onStartClicked(Button button, View view) {
-        if (adsReady) {
+        if (adsAllowed) {
             button.setBackgroundColor(Color.parseColor("#c8c8c8"));
             primaryCard.setCardBackgroundColor(0);
             secondaryCard.setCardBackgroundColor(0);

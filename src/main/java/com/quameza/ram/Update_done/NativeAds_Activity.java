@@ -28,7 +28,7 @@ public class NativeAds_Activity extends AppCompatActivity {
 
     Button closeButton;
     Button ctaButton;
-    Boolean closable;
+    Boolean closable = true;
     public static Activity currentActivity;
 
     /**
@@ -88,7 +88,7 @@ public class NativeAds_Activity extends AppCompatActivity {
     }
 
     /**
-     * This is the only place closable becomes true, 8000 ms after setupSkipButton.
+     * closable becomes true again here, 8000 ms after setupSkipButton set it false.
      */
     private void enableSkip() {
         if (closeButton != null) {
@@ -98,8 +98,8 @@ public class NativeAds_Activity extends AppCompatActivity {
     }
 
     /**
-     * closable is a Boolean first set in setupSkipButton, so that method must have run before a
-     * click reaches here.
+     * closable starts true and is false only during setupSkipButton's countdown, so a screen whose
+     * setup failed can still be closed.
      */
     private void onSkipClicked(View v) {
         if (closable) {
