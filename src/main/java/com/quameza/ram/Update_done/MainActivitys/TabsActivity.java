@@ -248,8 +248,9 @@ public class TabsActivity extends AppCompatActivity {
     /**
      * The usage limit of the Persian edition. A VIP purchase passes. The first max_first_limit
      * runs are free (the clean service counts them in conter_first_limit) while firstLimitEnabled;
-     * then, as after them, at most maxConterDay runs a day and maxConterWeek a week. count records
-     * a run that passes in the day and week counters.
+     * then (or from the start without firstLimitEnabled) at most maxConterDay runs a day and
+     * maxConterWeek a week. count records a capped run that passes in the day and week counters,
+     * so the free runs do not use up the caps.
      */
     public static boolean checkBoostLimit(Context context, boolean count) {
         freeTrialEnded = false;
@@ -271,10 +272,10 @@ public class TabsActivity extends AppCompatActivity {
         } else {
             freeTrialEnded = firstLimitEnabled;
             allowed = dayRuns < settings.getInt("maxConterDay", 2) && weekRuns < settings.getInt("maxConterWeek", 2);
-        }
-        if (allowed && count) {
-            settings.edit().putInt("limit_day", day).putInt("limit_day_runs", dayRuns + 1)
-                    .putInt("limit_week", week).putInt("limit_week_runs", weekRuns + 1).apply();
+            if (allowed && count) {
+                settings.edit().putInt("limit_day", day).putInt("limit_day_runs", dayRuns + 1)
+                        .putInt("limit_week", week).putInt("limit_week_runs", weekRuns + 1).apply();
+            }
         }
         return allowed;
     }

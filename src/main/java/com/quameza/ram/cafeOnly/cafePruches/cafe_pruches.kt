@@ -62,8 +62,13 @@ class cafe_pruches : AppCompatActivity() {
             purchaseFlowBegan { }
 
             failedToBeginFlow { error ->
+                // The same request cannot begin on a retry, so the failure is shown.
                 if (error is DynamicPriceNotSupportedException) {
-                    launchPurchase(skuId, price, payload)
+                    Toast.makeText(
+                        this@cafe_pruches,
+                        getString(R.string.general_purchase_failed_message),
+                        Toast.LENGTH_LONG
+                    ).show()
                 }
             }
         }
