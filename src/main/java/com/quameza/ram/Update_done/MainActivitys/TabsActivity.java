@@ -263,7 +263,10 @@ public class TabsActivity extends AppCompatActivity {
         }
         Calendar now = Calendar.getInstance();
         int day = now.get(Calendar.YEAR) * 1000 + now.get(Calendar.DAY_OF_YEAR);
-        int week = now.get(Calendar.YEAR) * 100 + now.get(Calendar.WEEK_OF_YEAR);
+        // A week is named by the day it starts on, so a week across New Year stays one week.
+        Calendar weekStart = (Calendar) now.clone();
+        weekStart.add(Calendar.DAY_OF_YEAR, -((now.get(Calendar.DAY_OF_WEEK) - now.getFirstDayOfWeek() + 7) % 7));
+        int week = weekStart.get(Calendar.YEAR) * 1000 + weekStart.get(Calendar.DAY_OF_YEAR);
         int dayRuns = settings.getInt("limit_day", 0) == day ? settings.getInt("limit_day_runs", 0) : 0;
         int weekRuns = settings.getInt("limit_week", 0) == week ? settings.getInt("limit_week_runs", 0) : 0;
         boolean allowed;
