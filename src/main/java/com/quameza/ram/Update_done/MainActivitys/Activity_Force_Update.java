@@ -40,7 +40,11 @@ public class Activity_Force_Update extends AppCompatActivity {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse("bazaar://details?id="+getPackageName()));
             intent.setPackage("com.farsitel.bazaar");
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
         }
 
         else {
