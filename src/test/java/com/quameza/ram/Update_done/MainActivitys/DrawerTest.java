@@ -17,7 +17,6 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 
-
 import com.google.android.ump.ConsentInformation;
 import com.quameza.ram.LocalTest;
 import com.quameza.ram.R;
