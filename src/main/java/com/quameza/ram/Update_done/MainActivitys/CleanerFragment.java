@@ -469,7 +469,7 @@ public class CleanerFragment extends Fragment implements HorizontalProgressView.
 
 
             }
-            // Runs when cleaning finishes. It empties the list at once and clears cleaningRunning.
+            // Runs when cleaning finishes. It empties the list at once and clears cacheCleanMode.
             // Both totals are zeroed before the reload so the rescan starts from 0.
             @Override
             public void onComplete() {
@@ -691,10 +691,12 @@ public class CleanerFragment extends Fragment implements HorizontalProgressView.
     /**
      * Checks run in order: overlay permission on API 23 to 28, then usage access, then the
      * accessibility service, then a non-zero selection. Only when all pass is the service started,
-     * with action "1" and cleaningRunning set true.
+     * with action "1" and cacheCleanMode set true; every other path clears cacheCleanMode, which
+     * onCleanButtonClicked set, so a later boost does not run in cache mode.
      */
     void startCleaning() {
         if ((android.os.Build.VERSION.SDK_INT < 29) && (android.os.Build.VERSION.SDK_INT >= 23) && (!Settings.canDrawOverlays(context))) {
+            TabsActivity.cacheCleanMode = false;
             AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
             builder.setTitle(R.string.premition_settings_change_title);
             builder.setMessage(R.string.premition_settings_change_description);
@@ -723,9 +725,11 @@ public class CleanerFragment extends Fragment implements HorizontalProgressView.
                     foregroundService_s.startRequested = false;
                     context.startService(intent);
                 } else {
+                    TabsActivity.cacheCleanMode = false;
                     Toast.makeText(getContext(), R.string.All_cache_cleard, Toast.LENGTH_LONG).show();
                 }
             } else {
+                TabsActivity.cacheCleanMode = false;
                 if (TabsActivity.accessibilityAgreed) {
                     showAccessibilityHelp();
                 } else
