@@ -1152,6 +1152,9 @@ public class CleanerFragment extends Fragment implements HorizontalProgressView.
                                 public void onComplete() {
 
                                     BoosterFragment.accessibilityRequested = false;
+                                    // The clean did not start when this dialog opened, which
+                                    // cleared cache mode; this run is that clean.
+                                    TabsActivity.cacheCleanMode = true;
 
                                     Intent intent = new Intent(context, CleanMasterAccessbilityService.class);
                                     intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY
