@@ -16,6 +16,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.net.Uri;
+import android.net.wifi.WifiManager;
 import android.os.BatteryManager;
 import android.os.Build;
 import android.os.Bundle;
@@ -425,9 +426,10 @@ public class BatterySaverFragment extends Fragment {
 
     void disableRadios() {
         try {
-            // Turns off account auto-sync and then Bluetooth if an adapter exists and is on. An
-            // error in either step stops the rest.
+            // Turns off account auto-sync, Wi-Fi, and then Bluetooth if an adapter exists and is
+            // on. An error in any step stops the rest.
             ContentResolver.setMasterSyncAutomatically(false);
+            ((WifiManager) getContext().getApplicationContext().getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(false);
             BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
             if (mBluetoothAdapter != null && mBluetoothAdapter.isEnabled()) {
                 mBluetoothAdapter.disable();
