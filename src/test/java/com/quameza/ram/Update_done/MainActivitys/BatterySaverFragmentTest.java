@@ -270,7 +270,10 @@ public class BatterySaverFragmentTest {
     @Test
     public void saverSettingsStoreTheSwitchesAndAskForWriteAccess() {
         writeAccess(app, false);
-        ActivityController<settings_battery_saver> screen = Robolectric.buildActivity(settings_battery_saver.class).setup();
+        tabs.findViewById(R.id.settings_battery_saver).performClick();
+        Intent opened = shadowOf(tabs).getNextStartedActivity();
+        assertEquals(settings_battery_saver.class.getName(), opened.getComponent().getClassName());
+        ActivityController<settings_battery_saver> screen = Robolectric.buildActivity(settings_battery_saver.class, opened).setup();
         settings_battery_saver activity = screen.get();
         Switch kill = activity.findViewById(R.id.switch_kill_background);
         Switch limit = activity.findViewById(R.id.switch_Limit_bright);
