@@ -98,7 +98,7 @@ public class AutoBoosterManager {
             editor.putBoolean("Dialog_End_Test_Time", true).apply() ;
             editor.putBoolean("AutoBooster", false).apply();
 
-            context.startActivity(new Intent(context, Dialog_End_Test_Time.class)) ;
+            context.startActivity(new Intent(context, Dialog_End_Test_Time.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)) ;
             return ;
 
         }
