@@ -73,6 +73,7 @@ public class AutoBoosterManager {
      * first check treats a run as due.
      */
     public static long lastRunTime = 0;
+    static PowerManager.WakeLock boostWakeLock;
 
     /**
      * Entry point for a boost. It returns at once when AutoBooster is off. It ends the trial and
@@ -434,8 +435,22 @@ public class AutoBoosterManager {
         context.startActivity(intent, options.toBundle());
     }
 
+    /**
+     * turnOnScreen keeps the screen on while the screen-off boost clicks through Settings (at most
+     * a minute); resetTimer lets the screen's own timeout run again once the run is over.
+     */
     public static void skipBoost(Boolean turnOnScreen, Boolean resetTimer, Context context) {
-
+        if (turnOnScreen) {
+            if (boostWakeLock == null) {
+                PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
+                boostWakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "ram:auto_booster");
+                boostWakeLock.setReferenceCounted(false);
+            }
+            boostWakeLock.acquire(60 * 1000L);
+        }
+        if (resetTimer && boostWakeLock != null && boostWakeLock.isHeld()) {
+            boostWakeLock.release();
+        }
     }
 
 

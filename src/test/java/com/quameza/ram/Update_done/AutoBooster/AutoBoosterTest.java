@@ -249,6 +249,7 @@ public class AutoBoosterTest {
         Intent layout = nextActivity();
         assertEquals(AutoBoosterLayoutActivity.class.getName(), layout.getComponent().getClassName());
         assertTrue((layout.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        assertTrue(AutoBoosterManager.boostWakeLock.isHeld());
 
         Robolectric.buildActivity(AutoBoosterLayoutActivity.class, layout).setup();
         assertTrue(AutoBoosterManager.screenOffMode);
