@@ -222,14 +222,17 @@ public class CleanUiOverlay extends AppCompatActivity {
     }
 
     /**
-     * Both cancel buttons send the same service action; cancel in the manual layout, cancel_Auto
-     * in the auto one.
+     * Both cancel buttons set adsStopped, so the service makes no more clicks and opens no screen
+     * when the run ends, and send the same service action; cancel in the manual layout,
+     * cancel_Auto in the auto one.
      */
     private void onCancelClick(View view) {
+        adsStopped = true;
         ServiceStarter.startCleanService(appContext);
     }
 
     private void onCancelAutoClick(View view) {
+        adsStopped = true;
         ServiceStarter.startCleanService(appContext);
     }
 

@@ -545,7 +545,7 @@ public class BoosterFragment extends Fragment implements NavigationView.OnNaviga
         }
     }
     /**
-     * Without the accessibility service it asks for that first and leaves auto booster unchecked.
+     * Without the accessibility service it asks for that first and leaves home booster unchecked.
      * With it, it opens voice-input settings and overlays a guide naming the entries to pick.
      */
     void showHomeBoosterGuide() {
@@ -555,7 +555,7 @@ public class BoosterFragment extends Fragment implements NavigationView.OnNaviga
             } else {
                 checkAccessibilityAndRun(true, false);
             }
-            autoBoosterSwitch.setChecked(false);
+            homePressSwitch.setChecked(false);
         } else {
             try {
                 Intent settingsIntent = new Intent("android.settings.VOICE_INPUT_SETTINGS");

@@ -56,7 +56,7 @@ public class WhiteListFragment extends DialogFragment implements SearchView.OnQu
     @Override
     public boolean onQueryTextChange(String query) {
 
-        if (tabLayout.getSelectedTabPosition() == 1) {
+        if (tabLayout.getSelectedTabPosition() == 0) {
             if (query.equals("")) {
 
                 userResetFilter.complete(true);

@@ -131,14 +131,14 @@ public class AppListFragment extends Fragment {
     }
 
     /**
-     * Keeps apps whose lowercased name contains searchQuery. The query itself is not lowered, and
+     * Keeps apps whose lowercased name contains the lowercased searchQuery, and
      * an empty one matches every app. Selected flags are re-read from the preferences.
      */
     void filterApps(){
         apps.clear();
         for(int i = 0;loadedApps.size()>i;i++){
 
-                if(loadedApps.get(i).name.toLowerCase().contains(WhiteListFragment.searchQuery)){
+                if(loadedApps.get(i).name.toLowerCase().contains(WhiteListFragment.searchQuery.toLowerCase())){
                         apps.add(new AppItem(
                                 loadedApps.get(i).name,
                         loadedApps.get(i).icon ,
