@@ -18,10 +18,6 @@ import android.text.style.ImageSpan;
 
 public class BadgeDrawable extends Drawable {
 
-    /** A badge showing a single text (value kept as the app passes it literally: 2). */
-    public static final int TYPE_ONLY_ONE_TEXT = 2;
-
-    private final int type;
     private final int badgeColor;
     private final String text1;
     private final Paint bgPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -32,7 +28,6 @@ public class BadgeDrawable extends Drawable {
     private final float cornerRadius;
 
     private BadgeDrawable(Builder builder) {
-        this.type = builder.type;
         this.badgeColor = builder.badgeColor;
         this.text1 = builder.text1 == null ? "" : builder.text1;
         float density = Resources.getSystem().getDisplayMetrics().density;
@@ -44,18 +39,6 @@ public class BadgeDrawable extends Drawable {
         textPaint.setColor(Color.WHITE);
         textPaint.setTextSize(12 * scaled);
         textPaint.setTextAlign(Paint.Align.CENTER);
-    }
-
-    public int getType() {
-        return type;
-    }
-
-    public int getBadgeColor() {
-        return badgeColor;
-    }
-
-    public String getText1() {
-        return text1;
     }
 
     @Override
@@ -106,15 +89,14 @@ public class BadgeDrawable extends Drawable {
     }
 
     public static class Builder {
-        private int type = TYPE_ONLY_ONE_TEXT;
         private int badgeColor = 0xFFCC3333;
         private String text1 = "";
 
         public Builder() {
         }
 
+        /** Only the one-text badge, the type the app asks for, is drawn. */
         public Builder type(int type) {
-            this.type = type;
             return this;
         }
 

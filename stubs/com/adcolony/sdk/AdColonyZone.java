@@ -8,7 +8,4 @@ public class AdColonyZone {
         this.zoneId = zoneId;
     }
 
-    public String getZoneID() {
-        return zoneId;
-    }
 }

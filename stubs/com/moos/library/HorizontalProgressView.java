@@ -58,24 +58,12 @@ public class HorizontalProgressView extends View {
         redraw();
     }
 
-    public float getStartProgress() {
-        return startProgress;
-    }
-
     public void setEndProgress(float endProgress) {
         this.endProgress = clamp(endProgress);
     }
 
-    public float getEndProgress() {
-        return endProgress;
-    }
-
     public void setProgressDuration(int duration) {
         this.duration = Math.max(0, duration);
-    }
-
-    public int getProgressDuration() {
-        return duration;
     }
 
     /** Current (possibly mid-animation) progress. */
@@ -127,7 +115,7 @@ public class HorizontalProgressView extends View {
         anim.start();
     }
 
-    public void stopProgressAnimation() {
+    private void stopProgressAnimation() {
         if (animator != null) {
             ValueAnimator running = animator;
             animator = null;

@@ -21,12 +21,12 @@ public class ArcProgress extends View {
     private final RectF arcBounds = new RectF();
 
     private int progress = 0;
-    private int max = 100;
+    private final int max = 100;
     private int textColor = Color.WHITE;
-    private int finishedStrokeColor = Color.WHITE;
-    private int unfinishedStrokeColor = Color.argb(0x55, 0xFF, 0xFF, 0xFF);
+    private final int finishedStrokeColor = Color.WHITE;
+    private final int unfinishedStrokeColor = Color.argb(0x55, 0xFF, 0xFF, 0xFF);
     private String bottomText = "";
-    private String suffixText = "%";
+    private final String suffixText = "%";
 
     public ArcProgress(Context context) {
         this(context, null);
@@ -53,61 +53,14 @@ public class ArcProgress extends View {
         return progress;
     }
 
-    public void setMax(int max) {
-        if (max > 0) {
-            this.max = max;
-            if (progress > max) progress = max;
-            redraw();
-        }
-    }
-
-    public int getMax() {
-        return max;
-    }
-
     public void setBottomText(String bottomText) {
         this.bottomText = bottomText == null ? "" : bottomText;
         redraw();
     }
 
-    public String getBottomText() {
-        return bottomText;
-    }
-
-    public void setSuffixText(String suffixText) {
-        this.suffixText = suffixText == null ? "" : suffixText;
-        redraw();
-    }
-
-    public String getSuffixText() {
-        return suffixText;
-    }
-
     public void setTextColor(int textColor) {
         this.textColor = textColor;
         redraw();
-    }
-
-    public int getTextColor() {
-        return textColor;
-    }
-
-    public void setFinishedStrokeColor(int color) {
-        this.finishedStrokeColor = color;
-        redraw();
-    }
-
-    public int getFinishedStrokeColor() {
-        return finishedStrokeColor;
-    }
-
-    public void setUnfinishedStrokeColor(int color) {
-        this.unfinishedStrokeColor = color;
-        redraw();
-    }
-
-    public int getUnfinishedStrokeColor() {
-        return unfinishedStrokeColor;
     }
 
     private void redraw() {

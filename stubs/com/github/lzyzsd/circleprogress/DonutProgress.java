@@ -1,6 +1,6 @@
 // Stand-in for the circleprogress library's DonutProgress: a View drawing a ring (track plus a
 // progress sweep starting at 12 o'clock) with the progress percentage in the middle.
-// Only the members the app uses (plus a few plain setters) are provided; layout attributes are ignored.
+// Only the members the app uses are provided; layout attributes are ignored.
 package com.github.lzyzsd.circleprogress;
 
 import android.content.Context;
@@ -19,12 +19,10 @@ public class DonutProgress extends View {
     private final RectF ringBounds = new RectF();
 
     private float progress = 0f;
-    private int max = 100;
-    private int textColor = Color.WHITE;
-    private int finishedStrokeColor = Color.WHITE;
-    private int unfinishedStrokeColor = Color.argb(0x55, 0xFF, 0xFF, 0xFF);
-    private String text = null;
-    private String suffixText = "%";
+    private final int max = 100;
+    private final int textColor = Color.WHITE;
+    private final int finishedStrokeColor = Color.WHITE;
+    private final int unfinishedStrokeColor = Color.argb(0x55, 0xFF, 0xFF, 0xFF);
 
     public DonutProgress(Context context) {
         this(context, null);
@@ -43,64 +41,6 @@ public class DonutProgress extends View {
     /** Clamped to 0..max. Safe to call from a background thread (redraw is posted). */
     public void setProgress(float progress) {
         this.progress = Math.max(0f, Math.min(progress, (float) max));
-        redraw();
-    }
-
-    public void setProgress(int progress) {
-        setProgress((float) progress);
-    }
-
-    public float getProgress() {
-        return progress;
-    }
-
-    public void setMax(int max) {
-        if (max > 0) {
-            this.max = max;
-            if (progress > max) progress = max;
-            redraw();
-        }
-    }
-
-    public int getMax() {
-        return max;
-    }
-
-    /** Text shown instead of the percentage; null restores the percentage. */
-    public void setText(String text) {
-        this.text = text;
-        redraw();
-    }
-
-    public String getText() {
-        return text;
-    }
-
-    public void setSuffixText(String suffixText) {
-        this.suffixText = suffixText == null ? "" : suffixText;
-        redraw();
-    }
-
-    public String getSuffixText() {
-        return suffixText;
-    }
-
-    public void setTextColor(int textColor) {
-        this.textColor = textColor;
-        redraw();
-    }
-
-    public int getTextColor() {
-        return textColor;
-    }
-
-    public void setFinishedStrokeColor(int color) {
-        this.finishedStrokeColor = color;
-        redraw();
-    }
-
-    public void setUnfinishedStrokeColor(int color) {
-        this.unfinishedStrokeColor = color;
         redraw();
     }
 
@@ -137,7 +77,7 @@ public class DonutProgress extends View {
             canvas.drawArc(ringBounds, -90f, sweep, false, ringPaint);
         }
 
-        String label = text != null ? text : ((int) progress) + suffixText;
+        String label = ((int) progress) + "%";
         textPaint.setColor(textColor);
         textPaint.setTextSize(size / 5f);
         float baseline = cy - (textPaint.descent() + textPaint.ascent()) / 2f;
