@@ -27,7 +27,9 @@ import android.widget.RemoteViews;
 import android.widget.Toast;
 
 import androidx.core.app.NotificationCompat;
+import androidx.work.ExistingPeriodicWorkPolicy;
 import androidx.work.OneTimeWorkRequest;
+import androidx.work.PeriodicWorkRequest;
 import androidx.work.WorkManager;
 
 import com.quameza.ram.R;
@@ -38,6 +40,8 @@ import com.quameza.ram.Update_done.MySplash;
 import com.quameza.ram.Update_done.forgroundActivites.BatterySaver;
 import com.quameza.ram.Update_done.forgroundActivites.CpuCooler;
 import com.quameza.ram.old.BackgroundStartHelper;
+
+import java.util.concurrent.TimeUnit;
 
 /**
  * Foreground service that keeps a custom memory-usage notification up to date and turns its button
@@ -243,11 +247,11 @@ public class foregroundService_s extends Service {
                     CameraCharacteristics cc = cameraManager.getCameraCharacteristics(id);
                     if (cc.get(CameraCharacteristics.FLASH_INFO_AVAILABLE)){
                         cameraManager.setTorchMode(id, false);
-                        cc = cameraManager.getCameraCharacteristics("id");
+                        cc = cameraManager.getCameraCharacteristics(id);
                     }
                 }
             } else {
-                Toast.makeText(this,R.string.NotWorkOnLoli,Toast.LENGTH_LONG);
+                Toast.makeText(this,R.string.NotWorkOnLoli,Toast.LENGTH_LONG).show();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -263,11 +267,11 @@ public class foregroundService_s extends Service {
                     CameraCharacteristics cc = cameraManager.getCameraCharacteristics(id);
                     if (cc.get(CameraCharacteristics.FLASH_INFO_AVAILABLE)){
                         cameraManager.setTorchMode(id, true);
-                        cc = cameraManager.getCameraCharacteristics("id");
+                        cc = cameraManager.getCameraCharacteristics(id);
                     }
                 }
             } else {
-                Toast.makeText(this,R.string.NotWorkOnLoli,Toast.LENGTH_LONG);
+                Toast.makeText(this,R.string.NotWorkOnLoli,Toast.LENGTH_LONG).show();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -320,6 +324,13 @@ public class foregroundService_s extends Service {
         createChannel();
         buildForegroundNotification();
         registerScreenReceiver();
+        // Arms MyBroadcastReceiver's alarm (it re-arms itself every 60 s) and the 16 h
+        // MyWorkManager_periodic check. KEEP leaves a check already queued in place; its first run
+        // waits a period too, as a run now would find lastEventTime unset and stop this service.
+        scheduleAlarm(60, this);
+        WorkManager.getInstance(this).enqueueUniquePeriodicWork("MyWorkManager_periodic", ExistingPeriodicWorkPolicy.KEEP,
+                new PeriodicWorkRequest.Builder(MyWorkManager_periodic.class, 16, TimeUnit.HOURS)
+                        .setInitialDelay(16, TimeUnit.HOURS).build());
         handler = new ServiceHandler(Looper.getMainLooper());
         // Starts the refresh loop. The first tick follows 1 ms later.
         handler.sendEmptyMessage(1);
