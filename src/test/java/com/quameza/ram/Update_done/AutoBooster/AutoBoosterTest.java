@@ -12,10 +12,8 @@ import android.app.Notification;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.os.Process;
 import android.provider.Settings;
@@ -26,6 +24,7 @@ import android.widget.Switch;
 
 import com.quameza.ram.About_LIsence.Dialog_Primiseions_AutoLock;
 import com.quameza.ram.R;
+import com.quameza.ram.TestApps;
 import com.quameza.ram.Update_done.MainActivitys.BoosterFragment;
 import com.quameza.ram.Update_done.MainActivitys.TabsActivity;
 import com.quameza.ram.Update_done.forgrond.PreStartACC_Forgrund;
@@ -92,18 +91,8 @@ public class AutoBoosterTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    void install(String pkg, int flags) throws Exception {
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = pkg;
-        info.applicationInfo.flags = flags;
-        shadowOf(app.getPackageManager()).installPackage(info);
-        ComponentName main = new ComponentName(pkg, pkg + ".Main");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, filter);
+    void install(String pkg, int flags) {
+        TestApps.install(pkg, pkg, flags);
     }
 
     /** Screen on/off and unlock as foregroundService_s's runtime receiver gets them. */

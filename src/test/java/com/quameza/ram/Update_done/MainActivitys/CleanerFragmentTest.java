@@ -33,12 +33,12 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
-import org.robolectric.RuntimeEnvironment;
 
 import com.google.android.material.tabs.TabLayout;
 import com.moos.library.HorizontalProgressView;
 import com.quameza.ram.R;
 import com.quameza.ram.old.CleanMasterAccessbilityService;
+import com.quameza.ram.old.CleanMasterAccessbilityServiceTest;
 import com.quameza.ram.old.CleanUiOverlay;
 
 import org.junit.Before;
@@ -46,10 +46,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAccessibilityNodeInfo;
@@ -59,33 +57,13 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = CleanerFragmentTest.TextSearchNode.class, qualifiers = "w411dp-h891dp")
+@Config(shadows = CleanMasterAccessbilityServiceTest.ShadowSettingsNode.class, qualifiers = "w411dp-h891dp")
 public class CleanerFragmentTest {
-
-    /** Settings answers findAccessibilityNodeInfosByText over its window; here over the built tree. */
-    @Implements(AccessibilityNodeInfo.class)
-    public static class TextSearchNode extends ShadowAccessibilityNodeInfo {
-        @RealObject AccessibilityNodeInfo self;
-
-        @Implementation
-        protected List<AccessibilityNodeInfo> findAccessibilityNodeInfosByText(String text) {
-            List<AccessibilityNodeInfo> found = new ArrayList<>();
-            collect(self, text.toLowerCase(), found);
-            return found;
-        }
-
-        static void collect(AccessibilityNodeInfo node, String text, List<AccessibilityNodeInfo> found) {
-            if (node.getText() != null && node.getText().toString().toLowerCase().contains(text)) found.add(node);
-            for (int i = 0; i < node.getChildCount(); i++) collect(node.getChild(i), text, found);
-        }
-    }
 
     Application app;
     Map<String, Long> caches = new LinkedHashMap<>();
