@@ -54,7 +54,8 @@ public class OnEndAds_Activity extends AppCompatActivity {
         }
         currentActivity = this;
         try {
-            if (AdsManager.isAdAvailable()) {
+            // After the remove-ads purchase, showInterstitial shows nothing, so nothing waits for it.
+            if (AdsManager.isAdAvailable() && !getSharedPreferences("kha", MODE_PRIVATE).getBoolean("no_tab", false)) {
                 try {
                     AdsManager.showInterstitial(currentActivity);
                     // The foreground flow is marked to finish once the shown interstitial is done.

@@ -246,11 +246,11 @@ public class TabsActivity extends AppCompatActivity {
     }
 
     /**
-     * The usage limit of the Persian edition. A VIP purchase passes. The first max_first_limit
-     * runs are free (the clean service counts them in conter_first_limit) while firstLimitEnabled;
-     * then (or from the start without firstLimitEnabled) at most maxConterDay runs a day and
-     * maxConterWeek a week. count records a capped run that passes in the day and week counters,
-     * so the free runs do not use up the caps.
+     * The usage limit of the Persian edition. A VIP purchase passes. While firstLimitEnabled, the
+     * first max_first_limit runs are free (the clean service counts them in conter_first_limit)
+     * and after them every run is refused with freeTrialEnded set. Without firstLimitEnabled, at
+     * most maxConterDay runs a day and maxConterWeek a week; count records a run that passes in
+     * the day and week counters.
      */
     public static boolean checkBoostLimit(Context context, boolean count) {
         freeTrialEnded = false;
@@ -261,6 +261,10 @@ public class TabsActivity extends AppCompatActivity {
         if (settings.getBoolean("cafe_vip", false)) {
             return true;
         }
+        if (firstLimitEnabled) {
+            freeTrialEnded = settings.getInt("conter_first_limit", 0) >= settings.getInt("max_first_limit", 7);
+            return !freeTrialEnded;
+        }
         Calendar now = Calendar.getInstance();
         int day = now.get(Calendar.YEAR) * 1000 + now.get(Calendar.DAY_OF_YEAR);
         // A week is named by the day it starts on, so a week across New Year stays one week.
@@ -269,16 +273,10 @@ public class TabsActivity extends AppCompatActivity {
         int week = weekStart.get(Calendar.YEAR) * 1000 + weekStart.get(Calendar.DAY_OF_YEAR);
         int dayRuns = settings.getInt("limit_day", 0) == day ? settings.getInt("limit_day_runs", 0) : 0;
         int weekRuns = settings.getInt("limit_week", 0) == week ? settings.getInt("limit_week_runs", 0) : 0;
-        boolean allowed;
-        if (firstLimitEnabled && settings.getInt("conter_first_limit", 0) < settings.getInt("max_first_limit", 7)) {
-            allowed = true;
-        } else {
-            freeTrialEnded = firstLimitEnabled;
-            allowed = dayRuns < settings.getInt("maxConterDay", 2) && weekRuns < settings.getInt("maxConterWeek", 2);
-            if (allowed && count) {
-                settings.edit().putInt("limit_day", day).putInt("limit_day_runs", dayRuns + 1)
-                        .putInt("limit_week", week).putInt("limit_week_runs", weekRuns + 1).apply();
-            }
+        boolean allowed = dayRuns < settings.getInt("maxConterDay", 2) && weekRuns < settings.getInt("maxConterWeek", 2);
+        if (allowed && count) {
+            settings.edit().putInt("limit_day", day).putInt("limit_day_runs", dayRuns + 1)
+                    .putInt("limit_week", week).putInt("limit_week_runs", weekRuns + 1).apply();
         }
         return allowed;
     }

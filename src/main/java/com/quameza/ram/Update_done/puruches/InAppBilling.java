@@ -14,7 +14,6 @@ import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
-import com.quameza.ram.App;
 import com.quameza.ram.R;
 import com.quameza.ram.Update_done.MainActivitys.TabsActivity;
 import com.quameza.ram.Update_done.MySplash;
@@ -120,11 +119,11 @@ public class InAppBilling extends AppCompatActivity {
     }
 
     /**
-     * Checks the store's signature over the purchase data with the app's public key, which a remote
-     * setting (BillingPublicKey) may replace. A key or signature that cannot be read fails the check.
+     * Checks the store's signature over the purchase data with the app's public key. A key or
+     * signature that cannot be read fails the check.
      */
     boolean isSignatureValid(Purchase purchase) {
-        String publicKey = App.prefs.getString("BillingPublicKey", getString(R.string.billing_public_key));
+        String publicKey = getString(R.string.billing_public_key);
         try {
             return RsaSignatureVerifier.verifySignedData(publicKey, purchase.getOriginalJson(), purchase.getSignature());
         } catch (IOException | RuntimeException e) {

@@ -58,9 +58,6 @@ public class BoostLimitTest {
     @Test
     public void aRefusedBoostOpensTheLimitScreenWithTheTrialEndedMessage() {
         settings.edit().putInt("conter_first_limit", 7).commit();
-        assertTrue(TabsActivity.checkBoostLimit(context, true));
-        assertTrue(TabsActivity.checkBoostLimit(context, true));
-
         TabsActivity tabs = Robolectric.buildActivity(TabsActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(tabs).clearNextStartedActivities();
@@ -72,19 +69,17 @@ public class BoostLimitTest {
     }
 
     @Test
-    public void vipPassesAndTheFreeRunsComeBeforeTheDayAndWeekCaps() {
-        // Free runs pass while the clean service has counted fewer than max_first_limit, and do
-        // not use up the caps.
+    public void vipPassesAndTheFreeRunsEndTheTrialWithoutDayAndWeekRuns() {
+        // Free runs pass while the clean service has counted fewer than max_first_limit.
         settings.edit().putInt("conter_first_limit", 6).commit();
         for (int run = 0; run < 3; run++) {
             assertTrue(TabsActivity.checkBoostLimit(context, true));
             assertFalse(TabsActivity.freeTrialEnded);
         }
+        // Once they are used up, every run is refused, the day and week caps giving none.
         settings.edit().putInt("conter_first_limit", 7).commit();
-        assertTrue(TabsActivity.checkBoostLimit(context, true));
-        assertTrue(TabsActivity.freeTrialEnded);
-        assertTrue(TabsActivity.checkBoostLimit(context, true));
         assertFalse(TabsActivity.checkBoostLimit(context, true));
+        assertTrue(TabsActivity.freeTrialEnded);
         assertTrue(limitMessage().startsWith(TRIAL_ENDED));
 
         settings.edit().putBoolean("cafe_vip", true).commit();

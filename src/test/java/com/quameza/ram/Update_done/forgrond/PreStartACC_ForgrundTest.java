@@ -97,16 +97,30 @@ public class PreStartACC_ForgrundTest {
         assertFalse(PreStartACC_Forgrund.finishRequested);
     }
 
-    @Test
-    public void onEndAdsShowsAReadyAdAndClosesTheFlowWhenItIsDismissed() {
+    PreStartACC_Forgrund boostWithAnAdLoaded() {
         app.getSharedPreferences("AdsActive2", 0).edit().putBoolean("AdsActive2", true).apply();
         app.getSharedPreferences("App_Settings", 0).edit().putBoolean("AdMob_Active", true).apply();
         PreStartACC_Forgrund pre = boostFromNotification();
         assertTrue(AdsManager.isAdAvailable());
+        return pre;
+    }
+
+    @Test
+    public void onEndAdsShowsAReadyAdAndClosesTheFlowWhenItIsDismissed() {
+        PreStartACC_Forgrund pre = boostWithAnAdLoaded();
         OnEndAds_Activity onEnd = Robolectric.buildActivity(OnEndAds_Activity.class).setup().get();
         // The ad was shown (and used up); its dismissal closed the flow.
         assertTrue(PreStartACC_Forgrund.finishRequested);
         assertFalse(AdsManager.isAdAvailable());
+        assertTrue(onEnd.isFinishing() && pre.isFinishing());
+    }
+
+    @Test
+    public void afterTheRemoveAdsPurchaseOnEndAdsClosesTheFlowDespiteALoadedAd() {
+        PreStartACC_Forgrund pre = boostWithAnAdLoaded();
+        app.getSharedPreferences("kha", 0).edit().putBoolean("no_tab", true).apply();
+        OnEndAds_Activity onEnd = Robolectric.buildActivity(OnEndAds_Activity.class).setup().get();
+        assertFalse(PreStartACC_Forgrund.finishRequested);
         assertTrue(onEnd.isFinishing() && pre.isFinishing());
     }
 

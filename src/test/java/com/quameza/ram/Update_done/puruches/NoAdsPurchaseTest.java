@@ -20,7 +20,6 @@ import com.ironsource.mediationsdk.IronSource;
 import com.quameza.ram.AdsManager;
 import com.quameza.ram.R;
 import com.quameza.ram.Update_done.MainActivitys.TabsActivity;
-import com.quameza.ram.Update_done.MySplash;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -72,8 +71,8 @@ public class NoAdsPurchaseTest {
         return tabs;
     }
 
-    Purchase signedPurchase(PrivateKey key) throws Exception {
-        String json = "{\"productId\":\"remove_ads\",\"purchaseState\":0}";
+    Purchase signedPurchase(PrivateKey key, int state) throws Exception {
+        String json = "{\"productId\":\"remove_ads\",\"purchaseState\":" + state + "}";
         Signature signer = Signature.getInstance("SHA1withRSA");
         signer.initSign(key);
         signer.update(json.getBytes());
@@ -86,13 +85,10 @@ public class NoAdsPurchaseTest {
     }
 
     @Test
-    public void theNoAdsPurchaseStoresNoTabOnlyOnASignedPaidAnswer() throws Exception {
+    public void theNoAdsPurchaseStoresNothingWithoutTheStoresSignature() throws Exception {
         KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
         generator.initialize(1024);
-        KeyPair storeKey = generator.generateKeyPair();
-        KeyPair otherKey = generator.generateKeyPair();
-        app.getSharedPreferences("App_Settings", Context.MODE_PRIVATE).edit().putString("BillingPublicKey",
-                Base64.encodeToString(storeKey.getPublic().getEncoded(), Base64.NO_WRAP)).commit();
+        KeyPair ownKey = generator.generateKeyPair();
 
         TabsActivity tabs = startTabs();
         assertTrue(TabsActivity.navigationView.getMenu().findItem(R.id.No_ads).isVisible());
@@ -106,18 +102,21 @@ public class NoAdsPurchaseTest {
         shadowOf(Looper.getMainLooper()).idle();
         clickBuy(billing);
         assertEquals(billing.getString(R.string.general_purchase_cancelled_message), ShadowToast.getTextOfLatestToast());
-        BillingClient.answerNextPurchaseWith(signedPurchase(otherKey.getPrivate()));
+        // A purchase signed with any key but the store's is forged, even when a setting names that key.
+        app.getSharedPreferences("App_Settings", Context.MODE_PRIVATE).edit().putString("BillingPublicKey",
+                Base64.encodeToString(ownKey.getPublic().getEncoded(), Base64.NO_WRAP)).commit();
+        BillingClient.answerNextPurchaseWith(signedPurchase(ownKey.getPrivate(), 0));
         clickBuy(billing);
         assertEquals(billing.getString(R.string.general_purchase_failed_message), ShadowToast.getTextOfLatestToast());
+        BillingClient.answerNextPurchaseWith(signedPurchase(ownKey.getPrivate(), 4));
+        clickBuy(billing);
+        assertEquals(billing.getString(R.string.purchase_no_ads_pending),
+                ((TextView) billing.findViewById(R.id.purchase_status)).getText().toString());
         assertFalse(app.getSharedPreferences("kha", Context.MODE_PRIVATE).getBoolean("no_tab", false));
         assertFalse(billing.isFinishing());
 
-        BillingClient.answerNextPurchaseWith(signedPurchase(storeKey.getPrivate()));
-        clickBuy(billing);
-        assertTrue(app.getSharedPreferences("kha", Context.MODE_PRIVATE).getBoolean("no_tab", false));
-        assertEquals(MySplash.class.getName(), shadowOf(billing).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(billing.isFinishing());
-
+        // A stored purchase hides the offer and stops the ads.
+        app.getSharedPreferences("kha", Context.MODE_PRIVATE).edit().putBoolean("no_tab", true).commit();
         tabs = startTabs();
         assertFalse(TabsActivity.navigationView.getMenu().findItem(R.id.No_ads).isVisible());
         assertTrue(tabs.findViewById(R.id.NoADIcon).getVisibility() != View.VISIBLE);
