@@ -3,6 +3,7 @@ package com.quameza.ram.old;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accessibilityservice.AccessibilityService;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -125,9 +126,8 @@ public class CleanMasterAccessbilityServiceTest {
         assertEquals(TabsActivity.class.getName(), shadowOf(service).getNextStartedActivity().getComponent().getClassName());
     }
 
-    @Test
-    public void boostForceStopsEachAppButTheWhitelistedAndReturnsToTheTabs() {
-        start();
+    /** Force-stops Alpha and Beta as Settings shows them; Gamma is whitelisted. */
+    void forceStopTheQueuedApps() {
         for (String[] app : new String[][]{{"Alpha", "50%"}, {"Beta", "100%"}}) {
             assertEquals("com.example." + app[0].toLowerCase(), nextDetailsScreen());
             assertEquals(app[0], CleanUiOverlay.txtAppName.getText().toString());
@@ -139,11 +139,29 @@ public class CleanMasterAccessbilityServiceTest {
             assertTrue(clicked(ok));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         }
+    }
+
+    @Test
+    public void boostForceStopsEachAppButTheWhitelistedAndReturnsToTheTabs() {
+        start();
+        forceStopTheQueuedApps();
         assertLandedOnTheTabs();
         assertTrue(memoryRefreshed);
         assertEquals(1, app.getSharedPreferences("sharePreferenceCounter", 0).getInt("TotalCounter", 0));
         assertEquals(1, app.getSharedPreferences("sharePreferenceRate", 0).getInt("rateKey", 0));
         assertEquals(1, app.getSharedPreferences("App_Settings", 0).getInt("conter_first_limit", 0));
+    }
+
+    @Test
+    public void aScreenOffBoostEndsNormallyAfterTheMainScreenWasClosed() {
+        Robolectric.buildActivity(TabsActivity.class).setup().pause().stop().destroy();
+        AutoBoosterManager.lastRunTime = 0;
+        AutoBoosterManager.multiMode = TabsActivity.autoLockPending = true;
+        start();
+        forceStopTheQueuedApps();
+        assertFalse(CleanMasterAccessbilityService.running || CleanUiOverlay.isShowing || AutoBoosterManager.multiMode);
+        assertTrue(AutoBoosterManager.lastRunTime > 0);
+        assertEquals(Arrays.asList(AccessibilityService.GLOBAL_ACTION_LOCK_SCREEN), shadowOf(service).getGlobalActionsPerformed());
     }
 
     @Test

@@ -189,6 +189,9 @@ public class TabsActivity extends AppCompatActivity {
         if (activity == this) {
             isRunning = false;
             activity = null;
+            // These call back into this screen's fragments, which a run ending later must not reach.
+            memoryRefresher.setCallback(null);
+            cleanTrigger.setCallback(null);
         }
         super.onDestroy();
     }
