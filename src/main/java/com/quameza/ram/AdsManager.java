@@ -703,14 +703,14 @@ new Handler().postDelayed(
     //---------------------------------------------Banner-----------------------------//
     public static void loadBanner(Context context) {
         // This needs TabsActivity.bannerContainer to exist and BannerAds_Active to be true. Each
-        // call adds a new AdView to the container and replaces bannerView, so only the latest
-        // banner is paused, resumed and destroyed by this class.
+        // call replaces the container's banner and bannerView with a new AdView.
         if(TabsActivity.bannerContainer!=null)
         { if(App.prefs.getBoolean("BannerAds_Active", bannerActiveDefault)) {
 
             bannerView = new AdView(context);
             bannerView.setAdSize(AdSize.BANNER);
             bannerView.setAdUnitId(App.prefs.getString("BannerID", context.getString(R.string.banner_Id)));
+            TabsActivity.bannerContainer.removeAllViews();
             TabsActivity.bannerContainer.addView(bannerView);
             System.out.println("MyDebug " + adsLogPrefix + "Banner send request ");
             TabsActivity.bannerContainer.setVisibility(View.VISIBLE);

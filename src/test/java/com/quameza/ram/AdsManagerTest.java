@@ -105,6 +105,10 @@ public class AdsManagerTest {
         AdsManager.initializeAds(activity, activity);
         idle();
         assertTrue(container.getChildAt(0) instanceof AdView);
+        // A later start (the splash, the notification's boost) replaces the banner.
+        AdsManager.initializeAds(activity, activity);
+        idle();
+        assertEquals(1, container.getChildCount());
         assertTrue(UnityAds.isInitialized());
         request("Others", "IronSource");
         assertTrue(IronSource.isInterstitialReady());

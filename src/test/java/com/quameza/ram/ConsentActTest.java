@@ -21,9 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConsentActTest {
@@ -35,6 +32,8 @@ public class ConsentActTest {
     public void reset() {
         ConsentInformation.consentStatus = ConsentStatus.NOT_REQUIRED;
         TabsActivity.consentTrigger = new Trigger();
+        TabsActivity.bazaarBuild = false;
+        TabsActivity.adsEnabled = true;
     }
 
     @Before
@@ -48,21 +47,26 @@ public class ConsentActTest {
     }
 
     @Test
-    public void aRequiredConsentIsStoredAndTheFormIsShown() {
-        List<Boolean> requiredWhenTriggered = new ArrayList<>();
-        TabsActivity.consentTrigger.setCallback(() -> requiredWhenTriggered.add(settings.getBoolean("REQUIRED", false)));
+    public void theMainScreenAsksARequiredConsentAndThenOffersItInTheDrawer() {
         ConsentInformation.consentStatus = ConsentStatus.REQUIRED;
-        ConsentAct.checkConsent(activity, activity, false);
+        Robolectric.buildActivity(TabsActivity.class).setup();
         idle();
-        // REQUIRED is stored, the form is shown (and answered), then the obtained consent is stored.
-        assertEquals(Arrays.asList(true, false), requiredWhenTriggered);
+        // The form is shown (and answered), then the obtained consent is stored.
         assertEquals(ConsentStatus.OBTAINED, ConsentInformation.consentStatus);
         assertTrue(settings.getBoolean("InEurope", false));
         assertFalse(settings.getBoolean("REQUIRED", true));
+        assertTrue(TabsActivity.navigationView.getMenu().findItem(R.id.ConsentItem).isVisible());
     }
 
     @Test
     public void eachStatusStoresItsFlagsAndTheFormShowsOnlyWhenAsked() {
+        // Past two counted launches a stored REQUIRED is cleared before the status is asked.
+        settings.edit().putBoolean("REQUIRED", true).commit();
+        activity.getSharedPreferences("sharePreferenceCounter", 0).edit().putInt("TotalCounter", 3).commit();
+        ConsentAct.checkConsent(activity, activity, false);
+        assertFalse(settings.getBoolean("REQUIRED", true));
+        idle();
+
         int[] statuses = {ConsentStatus.UNKNOWN, ConsentStatus.NOT_REQUIRED, ConsentStatus.OBTAINED};
         boolean[] inEurope = {false, false, true};
         for (int i = 0; i < statuses.length; i++) {
@@ -79,11 +83,5 @@ public class ConsentActTest {
         ConsentAct.showConsentForm(activity, activity, true);
         idle();
         assertEquals(ConsentStatus.OBTAINED, ConsentInformation.consentStatus);
-
-        // Past two counted launches a stored REQUIRED is cleared before the status is asked.
-        settings.edit().putBoolean("REQUIRED", true).commit();
-        activity.getSharedPreferences("sharePreferenceCounter", 0).edit().putInt("TotalCounter", 3).commit();
-        ConsentAct.checkConsent(activity, activity, false);
-        assertFalse(settings.getBoolean("REQUIRED", true));
     }
 }

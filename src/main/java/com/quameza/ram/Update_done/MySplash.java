@@ -94,6 +94,7 @@ public class MySplash extends AppCompatActivity {
             secondaryCard.setCardBackgroundColor(0);
             secondaryCard.setCardElevation(0f);
             startActivity(new Intent(MySplash.this, TabsActivity.class));
+            launched = true;
             finish();
         } else {
             Toast.makeText(this, "Please wait...", Toast.LENGTH_SHORT).show();

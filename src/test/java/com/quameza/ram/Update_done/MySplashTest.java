@@ -90,11 +90,17 @@ public class MySplashTest {
         plain.findViewById(R.id.Lets_Start).performClick();
         assertEquals("Please wait...", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(plain).getNextStartedActivity());
+        // Without ads the splash goes on by itself.
+        idleFor(300);
+        assertTabsStarted(plain);
 
         storeAdFlags();
         MySplash waiting = Robolectric.buildActivity(MySplash.class).setup().get();
         waiting.findViewById(R.id.Lets_Start).performClick();
         assertTabsStarted(waiting);
         assertTrue(waiting.isFinishing());
+        // Neither the loaded ad nor the timeout opens the main screen again.
+        idleFor(6000);
+        assertNull(shadowOf(waiting).getNextStartedActivity());
     }
 }

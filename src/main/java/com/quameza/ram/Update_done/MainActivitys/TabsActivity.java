@@ -20,6 +20,7 @@ import com.quameza.ram.About_LIsence.My_Inista;
 import com.quameza.ram.AdsManager;
 import com.quameza.ram.AntiVirus.activities.AntiVirusFragment;
 import com.quameza.ram.CafeNavigator;
+import com.quameza.ram.ConsentAct;
 import com.quameza.ram.LocaleUtils;
 import com.quameza.ram.R;
 import com.quameza.ram.Update_done.Trigger;
@@ -139,6 +140,9 @@ public class TabsActivity extends AppCompatActivity {
         appsFragment = new AppsLoader(getApplicationContext());
         appsFragment.reloadApps(true);
         if (adsEnabled) {
+            if (!bazaarBuild) {
+                ConsentAct.checkConsent(this, this, false);
+            }
             AdsManager.initializeAds(this, this);
         }
         SharedPreferences settings = getSharedPreferences("App_Settings", MODE_PRIVATE);

@@ -194,9 +194,9 @@ public class DrawerTest {
     @Test
     public void consentItemStoresStatusAndShowsForm() {
         prefs("App_Settings").edit().putBoolean("InEurope", true).commit();
-        ConsentInformation.consentStatus = ConsentInformation.ConsentStatus.REQUIRED;
         openMainScreen();
         assertTrue(TabsActivity.navigationView.getMenu().findItem(R.id.ConsentItem).isVisible());
+        ConsentInformation.consentStatus = ConsentInformation.ConsentStatus.REQUIRED;
         TabsActivity.navigationView.getMenu().performIdentifierAction(R.id.ConsentItem, 0);
         // Update answer, then the form loads: REQUIRED is stored before the form is shown.
         shadowOf(Looper.getMainLooper()).runOneTask();
