@@ -106,6 +106,16 @@ public class PermissionScanner {
         return new ScanResult(info.packageName, label, icon, systemApp, installed, filePath, found);
     }
 
+    /** Judges an installed package by its name; null when it is not installed. */
+    public static ScanResult judge(Context context, String packageName) {
+        try {
+            return judge(context, context.getPackageManager().getPackageInfo(packageName, PACKAGE_FLAGS), null);
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
     static boolean isInstalled(PackageManager pm, String packageName) {
         try {
             pm.getPackageInfo(packageName, 0);

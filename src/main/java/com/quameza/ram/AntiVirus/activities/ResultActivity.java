@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quameza.ram.R;
+import com.quameza.ram.scanner.PermissionScanner;
 import com.quameza.ram.scanner.adapters.ResultAdapter;
 import com.quameza.ram.scanner.models.ScanResult;
 
@@ -24,9 +25,11 @@ import java.util.ArrayList;
 import java.util.Locale;
 
 /**
- * Shows the static results list, which must be filled before this activity starts.
+ * Shows the static results list, which must be filled before this activity starts, or the verdict
+ * of the installed app named by EXTRA_PACKAGE.
  */
 public class ResultActivity extends AppCompatActivity {
+    public static final String EXTRA_PACKAGE = "package";
     public static ArrayList<ScanResult> results;
     RecyclerView recyclerView;
     ResultAdapter adapter;
@@ -86,6 +89,13 @@ public class ResultActivity extends AppCompatActivity {
         recyclerView = findViewById(R.id.resultList);
         layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
+        String packageName = getIntent().getStringExtra(EXTRA_PACKAGE);
+        if (packageName != null) {
+            results = new ArrayList<>();
+            ScanResult result = PermissionScanner.judge(this, packageName);
+            if (result != null)
+                results.add(result);
+        }
         adapter = new ResultAdapter(this, results);
         recyclerView.setAdapter(adapter);
     }

@@ -589,12 +589,14 @@ public class BatterySaverFragment extends Fragment {
     void startBatteryMonitor()
     {
         try {
+            final Activity host = getActivity();
             new Thread(new Runnable() {
                 public void run() {
                     try {
-                        // Polls once a second while the activity flags allow it. UI changes go
-                        // through TabsActivity.activity on the UI thread.
-                        while (TabsActivity.isRunning && !TabsActivity.isStopped) {
+                        // Polls once a second while the hosting screen allows it: the main screen
+                        // while it is started, a notification screen until it is destroyed. UI
+                        // changes go through the host on the UI thread.
+                        while (host instanceof TabsActivity ? TabsActivity.isRunning && !TabsActivity.isStopped : !host.isDestroyed()) {
                             try {
                                 long uptimeMillis = SystemClock.elapsedRealtime() / 1000L;
                                 // The uptime is split into whole days, hours, minutes and seconds.
@@ -625,7 +627,7 @@ public class BatterySaverFragment extends Fragment {
                                 else if(batteryLevel < 90)   batteryLevelIndex = 6;
                                 else batteryLevelIndex = 7;
 
-                                TabsActivity.activity.runOnUiThread(new Runnable() {
+                                host.runOnUiThread(new Runnable() {
                                     public void run() {
                                         try {
                                             // The icon is reset only when the band changes, and

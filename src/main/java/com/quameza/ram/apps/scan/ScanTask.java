@@ -6,8 +6,6 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -44,13 +42,7 @@ public class ScanTask extends AsyncTask<Void, Void, ScanResult> {
 
     @Override
     protected ScanResult doInBackground(Void... voids) {
-        try {
-            PackageInfo info = context.getPackageManager().getPackageInfo(packageName, PermissionScanner.PACKAGE_FLAGS);
-            return PermissionScanner.judge(context, info, null);
-        } catch (PackageManager.NameNotFoundException e) {
-            e.printStackTrace();
-            return null;
-        }
+        return PermissionScanner.judge(context, packageName);
     }
 
     @Override
@@ -85,11 +77,9 @@ public class ScanTask extends AsyncTask<Void, Void, ScanResult> {
             flags |= PendingIntent.FLAG_IMMUTABLE;
         int requestCode = result.getPackageName().hashCode();
 
-        // The report screen reads the static list, so it is filled now for the tap.
-        ArrayList<ScanResult> results = new ArrayList<>();
-        results.add(result);
-        ResultActivity.results = results;
+        // The report screen judges the app the alert names when it is tapped.
         Intent reportIntent = new Intent(context, ResultActivity.class);
+        reportIntent.putExtra(ResultActivity.EXTRA_PACKAGE, result.getPackageName());
         reportIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         PendingIntent reportPending = PendingIntent.getActivity(context, requestCode, reportIntent, flags);
 

@@ -195,6 +195,15 @@ public class AntiVirusFragmentTest {
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification alert = shadowOf(manager).getNotification("com.example.new".hashCode());
         assertEquals("App com.example.new may be harmful", alert.extras.getString(Notification.EXTRA_TITLE));
+        // A later alert does not change what the earlier one shows, even in a new process.
+        install("com.example.newer", 0, true, "android.permission.SEND_SMS");
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.newer")));
+        idle();
+        runBackground();
+        ResultActivity.results = null;
+        ResultActivity report = start(ResultActivity.class, shadowOf(alert.contentIntent).getSavedIntent());
+        assertEquals(1, ResultActivity.results.size());
+        assertEquals("App com.example.new", ((TextView) row(report, 0).findViewById(R.id.itemLabel)).getText().toString());
 
         realTime.performClick();
         assertFalse(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("realTime", true));

@@ -55,7 +55,7 @@ public class BatterySaverFragmentTest {
     TabsActivity tabs;
 
     /** The battery as the system reports it: a sticky broadcast and the capacity property. */
-    static void battery(Context context, int health, int plugged, int level) {
+    public static void battery(Context context, int health, int plugged, int level) {
         Intent intent = new Intent(Intent.ACTION_BATTERY_CHANGED);
         intent.putExtra(BatteryManager.EXTRA_HEALTH, health);
         intent.putExtra(BatteryManager.EXTRA_PLUGGED, plugged);
@@ -86,7 +86,7 @@ public class BatterySaverFragmentTest {
     }
 
     /** Runs the main looper until the condition holds; background threads post to it. */
-    static void await(BooleanSupplier condition) throws InterruptedException {
+    public static void await(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 5000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);

@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.os.BatteryManager;
 import android.os.Looper;
 import android.os.Process;
 import android.provider.Settings;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 import com.quameza.ram.AdsManager;
 import com.quameza.ram.App;
 import com.quameza.ram.R;
+import com.quameza.ram.Update_done.MainActivitys.BatterySaverFragmentTest;
 import com.quameza.ram.Update_done.MainActivitys.TabsActivity;
 import com.quameza.ram.Update_done.NativeAds_Activity;
 
@@ -105,6 +107,10 @@ public class BatteryJobActivityTest {
         idle(3000);
         assertEquals("Cool down now", text(cooler.get(), R.id.cpu_cooler));
         assertEquals(1, runs());
+        // The live figures follow this screen, the main screen being closed.
+        BatterySaverFragmentTest.battery(app, BatteryManager.BATTERY_HEALTH_GOOD, BatteryManager.BATTERY_PLUGGED_USB, 57);
+        BatterySaverFragmentTest.await(() -> text(cooler.get(), R.id.battery_level).equals("Battery level: 57%"));
+        assertEquals("Charging (USB)", text(cooler.get(), R.id.battery_status));
         cooler.pause().stop().destroy();
 
         ActivityController<BatterySaver> saver = Robolectric.buildActivity(BatterySaver.class).setup();
