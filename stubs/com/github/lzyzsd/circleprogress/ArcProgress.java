@@ -23,8 +23,9 @@ public class ArcProgress extends View {
     private int progress = 0;
     private final int max = 100;
     private int textColor = Color.WHITE;
-    private final int finishedStrokeColor = Color.WHITE;
-    private final int unfinishedStrokeColor = Color.argb(0x55, 0xFF, 0xFF, 0xFF);
+    // Arc colours that show on the dark header and on the light background of the RTL layout.
+    private final int finishedStrokeColor = Color.rgb(0xEF, 0x6C, 0x00);
+    private final int unfinishedStrokeColor = Color.argb(0x80, 0x9E, 0x9E, 0x9E);
     private String bottomText = "";
     private final String suffixText = "%";
 

@@ -210,33 +210,33 @@ public class CleanerFragmentTest {
         assertFalse(ticked(1));
         assertFalse(CleanerFragment.selectAllCheckBox.isChecked());
         assertEquals("Cache size: 42 MB", text(page, R.id.AllcacheSize));
-        assertEquals("Clean cache 30 MB)", CleanerFragment.cleanButton.getText().toString());
+        assertEquals("Clean cache (30 MB)", CleanerFragment.cleanButton.getText().toString());
 
         row(1).performClick();
         settle();
         assertTrue(ticked(1));
         assertTrue(CleanerFragment.selectAllCheckBox.isChecked());
         assertEquals("[]", whiteList());
-        assertEquals("Clean cache 42 MB)", CleanerFragment.cleanButton.getText().toString());
+        assertEquals("Clean cache (42 MB)", CleanerFragment.cleanButton.getText().toString());
 
         row(0).performClick();
         settle();
         assertFalse(ticked(0));
         assertFalse(CleanerFragment.selectAllCheckBox.isChecked());
         assertEquals("[com.example.big]", whiteList());
-        assertEquals("Clean cache 12 MB)", CleanerFragment.cleanButton.getText().toString());
+        assertEquals("Clean cache (12 MB)", CleanerFragment.cleanButton.getText().toString());
 
         CleanerFragment.selectAllCheckBox.performClick();
         settle();
         assertTrue(ticked(0) && ticked(1));
         assertEquals("[]", whiteList());
-        assertEquals("Clean cache 42 MB)", CleanerFragment.cleanButton.getText().toString());
+        assertEquals("Clean cache (42 MB)", CleanerFragment.cleanButton.getText().toString());
 
         CleanerFragment.selectAllCheckBox.performClick();
         settle();
         assertFalse(ticked(0) || ticked(1));
         assertEquals("[com.example.big, com.example.mid]", whiteList());
-        assertEquals("Clean cache 0 MB)", CleanerFragment.cleanButton.getText().toString());
+        assertEquals("Clean cache (0 MB)", CleanerFragment.cleanButton.getText().toString());
     }
 
     @Test
@@ -360,6 +360,6 @@ public class CleanerFragmentTest {
         assertFalse(TabsActivity.cacheCleanMode);
         waitFor(() -> recycler().getAdapter().getItemCount() == 1 && "Mid".equals(text(row(0), R.id.Apk_Name)));
         assertEquals("9 MB", text(row(0), R.id.size_cache));
-        assertEquals("Clean cache 9 MB)", CleanerFragment.cleanButton.getText().toString());
+        assertEquals("Clean cache (9 MB)", CleanerFragment.cleanButton.getText().toString());
     }
 }
