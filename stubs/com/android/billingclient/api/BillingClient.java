@@ -18,12 +18,6 @@ public class BillingClient {
         int SERVICE_DISCONNECTED = -1;
         int OK = 0;
         int USER_CANCELED = 1;
-        int SERVICE_UNAVAILABLE = 2;
-        int BILLING_UNAVAILABLE = 3;
-        int ITEM_UNAVAILABLE = 4;
-        int DEVELOPER_ERROR = 5;
-        int ERROR = 6;
-        int ITEM_ALREADY_OWNED = 7;
     }
 
     /** The purchase armed by a test for the next billing flow, or null for the unpaid answer. */
@@ -62,12 +56,8 @@ public class BillingClient {
             }
             connecting = false;
             ready = true;
-            stateListener.onBillingSetupFinished(new BillingResult(BillingResponseCode.OK, ""));
+            stateListener.onBillingSetupFinished(new BillingResult(BillingResponseCode.OK));
         });
-    }
-
-    public boolean isReady() {
-        return ready;
     }
 
     public void endConnection() {
@@ -81,21 +71,19 @@ public class BillingClient {
      */
     public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
         if (!ready) {
-            return new BillingResult(BillingResponseCode.SERVICE_DISCONNECTED, "Not connected.");
+            return new BillingResult(BillingResponseCode.SERVICE_DISCONNECTED);
         }
         final Purchase answer = armedPurchase;
         armedPurchase = null;
         mainHandler.post(() -> {
             if (answer != null) {
-                listener.onPurchasesUpdated(new BillingResult(BillingResponseCode.OK, ""),
+                listener.onPurchasesUpdated(new BillingResult(BillingResponseCode.OK),
                         Collections.singletonList(answer));
             } else {
-                listener.onPurchasesUpdated(
-                        new BillingResult(BillingResponseCode.USER_CANCELED, "No store here: the purchase is not paid."),
-                        null);
+                listener.onPurchasesUpdated(new BillingResult(BillingResponseCode.USER_CANCELED), null);
             }
         });
-        return new BillingResult(BillingResponseCode.OK, "");
+        return new BillingResult(BillingResponseCode.OK);
     }
 
     public static class Builder {

@@ -1,20 +1,14 @@
 // Stand-in for Google Play Billing's BillingFlowParams (no store is reached here; the stand-in
-// client answers unpaid). It names the product a billing flow is for.
+// client answers unpaid). Its builder requires the product a billing flow is for.
 package com.android.billingclient.api;
 
 public class BillingFlowParams {
-    private final String productId;
 
-    private BillingFlowParams(String productId) {
-        this.productId = productId;
+    private BillingFlowParams() {
     }
 
     public static Builder newBuilder() {
         return new Builder();
-    }
-
-    public String getProductId() {
-        return productId;
     }
 
     public static class Builder {
@@ -32,7 +26,7 @@ public class BillingFlowParams {
             if (productId == null || productId.isEmpty()) {
                 throw new IllegalArgumentException("A product id is required.");
             }
-            return new BillingFlowParams(productId);
+            return new BillingFlowParams();
         }
     }
 }

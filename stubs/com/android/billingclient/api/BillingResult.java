@@ -1,21 +1,15 @@
 // Stand-in for Google Play Billing's BillingResult (no store is reached here; the stand-in client
-// answers unpaid). It holds a BillingClient.BillingResponseCode and a debug message.
+// answers unpaid). It holds a BillingClient.BillingResponseCode.
 package com.android.billingclient.api;
 
 public class BillingResult {
     private final int responseCode;
-    private final String debugMessage;
 
-    BillingResult(int responseCode, String debugMessage) {
+    BillingResult(int responseCode) {
         this.responseCode = responseCode;
-        this.debugMessage = debugMessage;
     }
 
     public int getResponseCode() {
         return responseCode;
-    }
-
-    public String getDebugMessage() {
-        return debugMessage;
     }
 }

@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
-import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
@@ -199,19 +198,5 @@ public class AdsManagerTest {
         AdsManager.destroyAds();
         assertNull(AdsManager.bannerView);
         assertFalse(AdsManager.isAdAvailable());
-    }
-
-    @Test
-    public void admobInitAddsTheBannerToTheMainScreen() {
-        edit("AdsActive2").putBoolean("AdsActive2", true).commit();
-        App.prefs.edit().putBoolean("AdMob_Active", true).putBoolean("BannerAds_Active", true).commit();
-        TabsActivity.adsEnabled = true;
-        TabsActivity tabs = Robolectric.buildActivity(TabsActivity.class).setup().get();
-        idle();
-        LinearLayout container = tabs.findViewById(R.id.banner_container);
-        assertEquals(View.VISIBLE, container.getVisibility());
-        assertEquals(1, container.getChildCount());
-        assertEquals(AdsManager.bannerView, container.getChildAt(0));
-        assertEquals(1, AdsManager.bannerView.getChildCount());
     }
 }

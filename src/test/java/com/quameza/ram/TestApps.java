@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowPackageManager;
 
 import java.util.function.BooleanSupplier;
 
-/** Installed apps and waits for the app's background threads, for the booster tests. */
+/** Installed apps and waits for the app's background threads, for the booster and scan tests. */
 public class TestApps {
 
     /** Installs an app with an icon and a launcher activity. */
@@ -34,6 +34,20 @@ public class TestApps {
         launcher.activityInfo.packageName = pkg;
         launcher.activityInfo.name = pkg + ".Main";
         pm.addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(pkg), launcher);
+    }
+
+    /** Installs (or, with install false, only builds) a package asking for the given permissions. */
+    public static PackageInfo install(String packageName, int flags, boolean install, String... permissions) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.requestedPermissions = permissions;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        info.applicationInfo.nonLocalizedLabel = "App " + packageName;
+        info.applicationInfo.flags = flags;
+        if (install)
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+        return info;
     }
 
     /** Runs the main looper until the condition holds, 10 s at most. */

@@ -1,8 +1,8 @@
-// Stand-in for Google Mobile Ads' VideoController: placeholder ads carry no video.
+// Stand-in for Google Mobile Ads' VideoController: placeholder ads carry no video, so the
+// lifecycle callbacks are never called.
 package com.google.android.gms.ads;
 
 public class VideoController {
-    private VideoLifecycleCallbacks videoLifecycleCallbacks;
 
     public VideoController() {
     }
@@ -12,11 +12,6 @@ public class VideoController {
     }
 
     public void setVideoLifecycleCallbacks(VideoLifecycleCallbacks callbacks) {
-        this.videoLifecycleCallbacks = callbacks;
-    }
-
-    public VideoLifecycleCallbacks getVideoLifecycleCallbacks() {
-        return videoLifecycleCallbacks;
     }
 
     public static class VideoLifecycleCallbacks {

@@ -103,7 +103,7 @@ public class PermissionScanner {
         boolean installed = filePath == null || isInstalled(pm, info.packageName);
         ArrayList<String> found = ExcludedPackages.isExcludedPackage(info.packageName)
                 ? new ArrayList<>() : findRisky(info);
-        return new ScanResult(info.packageName, label, icon, systemApp, installed, filePath, found);
+        return new ScanResult(info.packageName, label, icon, systemApp, installed, found);
     }
 
     /** Judges an installed package by its name; null when it is not installed. */

@@ -1,7 +1,5 @@
 package com.quameza.ram.Update_done.AutoBooster;
 
-import android.content.Context;
-import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -24,10 +22,6 @@ public class Dialog_End_Test_Time extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.autobooster_trial_end);
-
-        // The notice has now been shown.
-        SharedPreferences prefs = getSharedPreferences("App_Settings", Context.MODE_PRIVATE);
-        prefs.edit().putBoolean("Dialog_End_Test_Time", false).apply();
 
         buyButton = findViewById(R.id.autobooster_trial_end_buy);
         closeButton = findViewById(R.id.autobooster_trial_end_close);

@@ -991,12 +991,11 @@ public class BoosterFragment extends Fragment implements NavigationView.OnNaviga
                     Intent pinnedShortcutCallbackIntent =
                             shortcutManager.createShortcutResultIntent(pinShortcutInfo);
                     PendingIntent successCallback = null;
-                    // From API 31 a PendingIntent must state its mutability, so FLAG_IMMUTABLE is
-                    // passed there (the callback intent is implicit, which Android 14 allows only
-                    // immutable) and 0 below.
+                    // From API 31 a PendingIntent must state its mutability, so FLAG_MUTABLE is
+                    // passed there and 0 below.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                         successCallback = PendingIntent.getBroadcast(getContext(), 0,
-                                pinnedShortcutCallbackIntent, PendingIntent.FLAG_IMMUTABLE);
+                                pinnedShortcutCallbackIntent, PendingIntent.FLAG_MUTABLE);
                     } else {
                         successCallback = PendingIntent.getBroadcast(getContext(), 0,
                                 pinnedShortcutCallbackIntent, 0);

@@ -34,7 +34,6 @@ public class pruches_tester extends AppCompatActivity {
         adReadyText = (TextView) findViewById(R.id.purchase_tester_ad_ready);
         Button request = (Button) findViewById(R.id.purchase_tester_request);
         Button show = (Button) findViewById(R.id.purchase_tester_show);
-        Button refresh = (Button) findViewById(R.id.purchase_tester_refresh);
 
         request.setOnClickListener(v -> {
             AdsManager.requestAd(this, App.prefs.getString("InterstitialEnd", getString(R.string.Ads_end)), "NormalBooster", this, "No");
@@ -45,7 +44,6 @@ public class pruches_tester extends AppCompatActivity {
             AdsManager.showInterstitial(this);
             showStatus();
         });
-        refresh.setOnClickListener(v -> showStatus());
     }
 
     @Override

@@ -6,10 +6,8 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
-import android.text.TextUtils;
 import android.widget.Toast;
 
 import androidx.core.app.NotificationCompat;
@@ -62,8 +60,7 @@ public class ScanTask extends AsyncTask<Void, Void, ScanResult> {
     }
 
     /**
-     * One notification per reported package; tapping it opens the report with that app, its
-     * action starts the uninstall.
+     * One notification per reported package; tapping it opens the report with that app.
      */
     private void notifyReported(ScanResult result) {
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -83,21 +80,13 @@ public class ScanTask extends AsyncTask<Void, Void, ScanResult> {
         reportIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         PendingIntent reportPending = PendingIntent.getActivity(context, requestCode, reportIntent, flags);
 
-        Intent uninstallIntent = new Intent(Intent.ACTION_DELETE, Uri.parse("package:" + result.getPackageName()));
-        uninstallIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        PendingIntent uninstallPending = PendingIntent.getActivity(context, requestCode, uninstallIntent, flags);
-
-        String text = context.getString(R.string.av_threat_text, result.getFoundPermissions().size());
         Notification notification = new NotificationCompat.Builder(context, ALERT_CHANNEL_ID)
                 .setSmallIcon(R.drawable.antivirus1_white)
                 .setContentTitle(context.getString(R.string.av_threat_title, result.getLabel()))
-                .setContentText(text)
-                .setStyle(new NotificationCompat.BigTextStyle()
-                        .bigText(text + "\n" + TextUtils.join("\n", result.getFoundPermissions())))
+                .setContentText(context.getString(R.string.av_threat_text, result.getFoundPermissions().size()))
                 .setPriority(NotificationCompat.PRIORITY_HIGH)
                 .setAutoCancel(true)
                 .setContentIntent(reportPending)
-                .addAction(0, context.getString(R.string.uninstall), uninstallPending)
                 .build();
         manager.notify(requestCode, notification);
     }

@@ -15,20 +15,15 @@ public class ScanResult {
     private final Drawable icon;
     private final boolean systemApp;
     private final boolean installed;
-    /**
-     * The scanned .apk file, or null for an installed app.
-     */
-    private final String filePath;
     private final ArrayList<String> foundPermissions;
 
     public ScanResult(String packageName, String label, Drawable icon, boolean systemApp,
-                      boolean installed, String filePath, ArrayList<String> foundPermissions) {
+                      boolean installed, ArrayList<String> foundPermissions) {
         this.packageName = packageName;
         this.label = label;
         this.icon = icon;
         this.systemApp = systemApp;
         this.installed = installed;
-        this.filePath = filePath;
         this.foundPermissions = foundPermissions;
     }
 
@@ -50,10 +45,6 @@ public class ScanResult {
 
     public boolean isInstalled() {
         return installed;
-    }
-
-    public String getFilePath() {
-        return filePath;
     }
 
     public ArrayList<String> getFoundPermissions() {

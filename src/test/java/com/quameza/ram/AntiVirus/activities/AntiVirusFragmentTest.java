@@ -1,6 +1,6 @@
 package com.quameza.ram.AntiVirus.activities;
 
-import static com.quameza.ram.scanner.PermissionScannerTest.install;
+import static com.quameza.ram.TestApps.install;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;

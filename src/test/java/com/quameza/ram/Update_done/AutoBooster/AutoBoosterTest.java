@@ -271,8 +271,6 @@ public class AutoBoosterTest {
         assertTrue(settings.getBoolean("Dialog_End_Test_Time", false));
         Intent end = nextActivity();
         assertEquals(Dialog_End_Test_Time.class.getName(), end.getComponent().getClassName());
-        Robolectric.buildActivity(Dialog_End_Test_Time.class, end).setup();
-        assertFalse(settings.getBoolean("Dialog_End_Test_Time", true));
     }
 
     @Test

@@ -222,8 +222,7 @@ public class DrawerTest {
         assertEquals(LocalTest.class.getName(), open.getComponent().getClassName());
         LocalTest test = Robolectric.buildActivity(LocalTest.class, open).setup().get();
         String report = ((android.widget.TextView) test.findViewById(R.id.drawer_report_text)).getText().toString();
-        assertTrue(report, report.contains(test.getString(R.string.drawer_report_stop_label, test.getString(R.string.drawer_report_label_missing))));
-        assertTrue(report, report.contains(test.getString(R.string.drawer_report_new)));
+        assertEquals(test.getString(R.string.drawer_report_new) + "\n\n" + CleanMasterAccessbilityService.resultTag, report);
         assertFalse(TabsActivity.detectReportPending);
     }
 }

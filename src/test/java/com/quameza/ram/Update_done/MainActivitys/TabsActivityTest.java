@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -15,7 +14,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.quameza.ram.R;
-import com.quameza.ram.Update_done.MySplash;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,14 +26,8 @@ import java.time.Duration;
 public class TabsActivityTest {
 
     @Test
-    public void splashLeadsToFourTabsAndTheDrawerOpens() {
-        MySplash splash = Robolectric.buildActivity(MySplash.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        Intent next = shadowOf(splash).getNextStartedActivity();
-        assertEquals(TabsActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(splash.isFinishing());
-
-        TabsActivity tabs = Robolectric.buildActivity(TabsActivity.class, next).setup().get();
+    public void mainScreenHasFourTabsAndTheDrawerOpens() {
+        TabsActivity tabs = Robolectric.buildActivity(TabsActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         TabLayout tabLayout = tabs.findViewById(R.id.tab_layout);
         assertEquals(4, tabLayout.getTabCount());

@@ -1,6 +1,6 @@
 package com.quameza.ram.apk.tasks;
 
-import static com.quameza.ram.scanner.PermissionScannerTest.install;
+import static com.quameza.ram.TestApps.install;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -88,7 +88,6 @@ public class SelectedFileTaskTest {
         assertEquals(ResultActivity.class.getName(), report.getComponent().getClassName());
         ScanResult result = ResultActivity.results.get(0);
         assertEquals("com.example.spy", result.getPackageName());
-        assertEquals(apk.getPath(), result.getFilePath());
         assertFalse(result.isInstalled());
         assertEquals(Arrays.asList("android.permission.REQUEST_INSTALL_PACKAGES"), result.getFoundPermissions());
     }
