@@ -20,12 +20,8 @@ public class TestApps {
 
     /** Installs an app with an icon and a launcher activity. */
     public static void install(String pkg, String label, int flags) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = pkg;
+        PackageInfo info = install(pkg, flags, false);
         info.applicationInfo.nonLocalizedLabel = label;
-        info.applicationInfo.flags = flags;
         ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
         pm.installPackage(info);
         pm.setApplicationIcon(pkg, new ColorDrawable(0xff214291));

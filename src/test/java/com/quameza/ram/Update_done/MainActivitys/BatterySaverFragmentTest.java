@@ -14,8 +14,6 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.net.wifi.WifiManager;
 import android.os.BatteryManager;
 import android.os.Looper;
@@ -29,6 +27,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.quameza.ram.R;
+import com.quameza.ram.TestApps;
 
 import org.junit.After;
 import org.junit.Before;
@@ -67,18 +66,9 @@ public class BatterySaverFragmentTest {
     }
 
     /** Write-settings access as the system grants it: the WRITE_SETTINGS app op. */
-    static void writeAccess(Context context, boolean allowed) {
+    public static void writeAccess(Context context, boolean allowed) {
         shadowOf(context.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS,
                 Process.myUid(), context.getPackageName(), allowed ? AppOpsManager.MODE_ALLOWED : AppOpsManager.MODE_ERRORED);
-    }
-
-    /** A user app that the saver and the cooler stop. */
-    static void installGame(Context context) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = GAME;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = GAME;
-        shadowOf(context.getPackageManager()).installPackage(info);
     }
 
     static String killed(Context context) {
@@ -143,7 +133,8 @@ public class BatterySaverFragmentTest {
         TabsActivity.isRunning = false;
         TabsActivity.isStopped = true;
         battery(app, BatteryManager.BATTERY_HEALTH_GOOD, BatteryManager.BATTERY_PLUGGED_USB, 57);
-        installGame(app);
+        // A user app that the saver and the cooler stop.
+        TestApps.install(GAME, 0, true);
         writeAccess(app, true);
         Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 128);
         controller = Robolectric.buildActivity(TabsActivity.class).setup();

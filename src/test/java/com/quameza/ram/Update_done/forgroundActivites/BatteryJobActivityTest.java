@@ -6,20 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityManager;
-import android.app.AppOpsManager;
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.BatteryManager;
 import android.os.Looper;
-import android.os.Process;
 import android.provider.Settings;
 import android.widget.TextView;
 
 import com.quameza.ram.AdsManager;
 import com.quameza.ram.App;
 import com.quameza.ram.R;
+import com.quameza.ram.TestApps;
 import com.quameza.ram.Update_done.MainActivitys.BatterySaverFragmentTest;
 import com.quameza.ram.Update_done.MainActivitys.TabsActivity;
 import com.quameza.ram.Update_done.NativeAds_Activity;
@@ -45,13 +42,8 @@ public class BatteryJobActivityTest {
         app = RuntimeEnvironment.getApplication();
         TabsActivity.isRunning = false;
         TabsActivity.isStopped = true;
-        shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS,
-                Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
-        PackageInfo game = new PackageInfo();
-        game.packageName = "com.example.game";
-        game.applicationInfo = new ApplicationInfo();
-        game.applicationInfo.packageName = game.packageName;
-        shadowOf(app.getPackageManager()).installPackage(game);
+        BatterySaverFragmentTest.writeAccess(app, true);
+        TestApps.install("com.example.game", 0, true);
         Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 128);
         // Ads on, served as native ads (their screen is an activity a test can see started).
         app.getSharedPreferences("AdsActive2", 0).edit().putBoolean("AdsActive2", true).apply();
