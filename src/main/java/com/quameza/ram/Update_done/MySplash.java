@@ -103,6 +103,7 @@ public class MySplash extends AppCompatActivity {
 
     private void openTabsAndClose() {
         startActivity(new Intent(MySplash.this, TabsActivity.class));
+        launched = true;
         finish();
     }
 

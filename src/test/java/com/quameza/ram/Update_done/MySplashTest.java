@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -82,6 +83,22 @@ public class MySplashTest {
         assertTabsStarted(splash);
         idleFor(6000);
         assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+
+    @Test
+    public void aSplashResumedBeforeItsTimeoutOpensTheTabsOnce() {
+        storeAdFlags();
+        MobileAds.noFill = true;
+        App.prefs.edit().putString("After_Failed_AdMob", "none").commit();
+        ActivityController<MySplash> controller = Robolectric.buildActivity(MySplash.class).setup();
+        idleFor(1000);
+        // The user comes back to the splash before its timeout.
+        controller.pause().resume();
+        idleFor(300);
+        assertTabsStarted(controller.get());
+        assertTrue(controller.get().isFinishing());
+        idleFor(6000);
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
     }
 
     @Test

@@ -372,9 +372,8 @@ public class BatterySaverFragment extends Fragment {
             e.printStackTrace();
         }
         for (int i = 0; i < coreCount; i++) {
-            try {
-                RandomAccessFile maxfreq = new RandomAccessFile("/sys/devices/system/cpu/cpu" + i + "/cpufreq/cpuinfo_max_freq", "r");
-                RandomAccessFile minfreq = new RandomAccessFile("/sys/devices/system/cpu/cpu" + i + "/cpufreq/cpuinfo_min_freq", "r");
+            try (RandomAccessFile maxfreq = new RandomAccessFile("/sys/devices/system/cpu/cpu" + i + "/cpufreq/cpuinfo_max_freq", "r");
+                 RandomAccessFile minfreq = new RandomAccessFile("/sys/devices/system/cpu/cpu" + i + "/cpufreq/cpuinfo_min_freq", "r")) {
                 this.currentMaxFreq = Integer.parseInt(maxfreq.readLine());
                 this.currentMinFreq = Integer.parseInt(minfreq.readLine());
                 // keep the min/max pair of the core with the highest max frequency
@@ -385,8 +384,6 @@ public class BatterySaverFragment extends Fragment {
                     this.maxCpuFreq = this.currentMaxFreq;
                     this.minCpuFreq = this.currentMinFreq;
                 }
-                maxfreq.close();
-                minfreq.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -991,11 +991,11 @@ public class BoosterFragment extends Fragment implements NavigationView.OnNaviga
                     Intent pinnedShortcutCallbackIntent =
                             shortcutManager.createShortcutResultIntent(pinShortcutInfo);
                     PendingIntent successCallback = null;
-                    // From API 31 a PendingIntent must state its mutability, so FLAG_MUTABLE is
+                    // From API 31 a PendingIntent must state its mutability, so FLAG_IMMUTABLE is
                     // passed there and 0 below.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                         successCallback = PendingIntent.getBroadcast(getContext(), 0,
-                                pinnedShortcutCallbackIntent, PendingIntent.FLAG_MUTABLE);
+                                pinnedShortcutCallbackIntent, PendingIntent.FLAG_IMMUTABLE);
                     } else {
                         successCallback = PendingIntent.getBroadcast(getContext(), 0,
                                 pinnedShortcutCallbackIntent, 0);
@@ -1477,7 +1477,8 @@ public class BoosterFragment extends Fragment implements NavigationView.OnNaviga
 
             }
         });
-        TabsActivity.drawerLayout.addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
+        // Replaces the listener an earlier view of this tab set, so the drawer keeps no old fragment.
+        TabsActivity.drawerLayout.setDrawerListener(new DrawerLayout.SimpleDrawerListener() {
             @Override
             public void onDrawerOpened(View arg0) {
 

@@ -101,7 +101,8 @@ public class CleanerFragment extends Fragment implements HorizontalProgressView.
     LinearLayout.LayoutParams progressLayoutParams;
     HorizontalProgressView progressView;
     /**
-     * Filled by every scan. It is cleared and refilled in place and never reassigned.
+     * Every scan fills a new list, so one filled on a worker is not the list an adapter shows until
+     * setupRecyclerView gives it a new adapter on the UI thread.
      */
     public static List<CacheItem> cacheItems = new ArrayList<>();
 
@@ -639,7 +640,7 @@ public class CleanerFragment extends Fragment implements HorizontalProgressView.
     }
 
     /**
-     * Rebuilds cacheItems from scratch but only adds to totalCacheMb and selectedCacheMb, so every
+     * Rebuilds cacheItems from scratch as a new list but only adds to totalCacheMb and selectedCacheMb, so every
      * caller zeroes both totals first or each app would be counted twice. Below Android O this
      * blocks for at least a second, so callers there run it on a worker thread. The adapter is
      * created afterwards on the UI thread.
@@ -647,7 +648,7 @@ public class CleanerFragment extends Fragment implements HorizontalProgressView.
     void loadCacheItems() {
 
 
-        cacheItems.clear();
+        cacheItems = new ArrayList<>();
 
         System.out.println("turbo10 cacheSize 1 ");
 

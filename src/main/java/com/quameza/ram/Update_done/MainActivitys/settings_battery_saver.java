@@ -61,9 +61,9 @@ boolean pendingPermissionRequest = false;
 
 
 /**
- * Refreshes writeSettingsAllowed. When it is false, marks a request as pending and opens the
- * system write-settings screen on API 23+, or asks for the permission below that. The grant is
- * read back in onResume.
+ * Refreshes writeSettingsAllowed. When it is false and no request is pending, marks a request as
+ * pending and opens the system write-settings screen on API 23+, or asks for the permission below
+ * that. The grant is read back, and the request ended, in onResume.
  */
 void requestWriteSettings() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -71,7 +71,7 @@ void requestWriteSettings() {
         } else {
             writeSettingsAllowed = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_SETTINGS) == PackageManager.PERMISSION_GRANTED;
         }
-        if (!writeSettingsAllowed) {
+        if (!writeSettingsAllowed && !pendingPermissionRequest) {
             pendingPermissionRequest = true;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
@@ -136,13 +136,14 @@ void requestWriteSettings() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // Runs on every change, including switching off, so a missing permission opens the
-                // settings screen either way. writeSettingsAllowed still holds the value from
-                // before the user returns.
+                // settings screen either way, once while a request is pending. writeSettingsAllowed
+                // still holds the value from before the user returns.
                 requestWriteSettings();
 
                 System.out.println("myTestSpre " + writeSettingsAllowed);
                 // Without permission the stored value is forced to false and the switch is turned
-                // back off. Reverting it calls this listener again with isChecked false.
+                // back off. Reverting it calls this listener again with isChecked false, which finds
+                // the request pending.
                 if (!writeSettingsAllowed) {
                     prefsEditor.putBoolean("limite", false);
                     prefsEditor.apply();
@@ -174,6 +175,7 @@ void requestWriteSettings() {
 
         // Checks the grant after returning from the screen opened by requestWriteSettings.
         if (pendingPermissionRequest) {
+            pendingPermissionRequest = false;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 writeSettingsAllowed = Settings.System.canWrite(this);
             } else {

@@ -48,6 +48,9 @@ public class BoosterAdapter extends RecyclerView.Adapter <BoosterAdapter.Booster
             holder.removeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    // The row's current index; a row already being removed has none.
+                    int position = holder.getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) return;
                     try {
                         // The store is updated first, so the key is already gone from prefs if the
                         // list update below throws.
@@ -55,8 +58,7 @@ public class BoosterAdapter extends RecyclerView.Adapter <BoosterAdapter.Booster
                         editor.apply();
 
                         items.remove(position);
-                        // Each listener captures the position it was bound with. Rows after the
-                        // removed one are marked changed so they rebind with their shifted index.
+                        // Rows after the removed one are marked changed so they rebind.
                         notifyItemRemoved(position);
                         notifyItemRangeChanged(position, items.size());
 

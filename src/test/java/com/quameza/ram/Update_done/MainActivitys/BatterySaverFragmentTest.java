@@ -291,5 +291,9 @@ public class BatterySaverFragmentTest {
         limit.performClick();
         assertFalse(other.getBoolean("limite", true));
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
+        // The granted request has ended: a later resume keeps the switch off.
+        screen.pause().resume();
+        assertFalse(limit.isChecked());
+        assertFalse(other.getBoolean("limite", true));
     }
 }

@@ -9,6 +9,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
@@ -95,6 +96,19 @@ public class BoosterFragmentTest {
         row.findViewById(R.id.appSelect_booster_main).performClick();
         assertTrue(app.getSharedPreferences("myPrefsKeys", 0).getAll().isEmpty());
         assertEquals(View.VISIBLE, BoosterFragment.hintLayout.getVisibility());
+    }
+
+    @Test
+    public void aSecondTapOnARowBeingRemovedKeepsTheNextApp() {
+        TestApps.install("com.example.beta", "Beta", 0);
+        SharedPreferences whitelist = app.getSharedPreferences("myPrefsKeys", 0);
+        whitelist.edit().putString("com.example.alpha", "com.example.alpha").putString("com.example.beta", "com.example.beta").apply();
+        BoosterFragment booster = booster(Robolectric.buildActivity(TabsActivity.class).setup());
+        View remove = ((RecyclerView) booster.rootView.findViewById(R.id.recycleView)).getChildAt(0).findViewById(R.id.appSelect_booster_main);
+        remove.performClick();
+        remove.performClick();
+        assertEquals(1, whitelist.getAll().size());
+        assertEquals(1, BoosterFragment.selectedApps.size());
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -170,6 +171,9 @@ public class DrawerTest {
         assertEquals(1, pinned.size());
         assertEquals(null_ShortCut.class.getName(), pinned.get(0).getIntent().getComponent().getClassName());
         assertEquals("ShortCutAction", pinned.get(0).getIntent().getAction());
+        // The pin callback wraps an untargeted intent, which newer platforms allow only immutable.
+        Intent callback = context.getSystemService(ShortcutManager.class).createShortcutResultIntent(pinned.get(0));
+        assertTrue(shadowOf(PendingIntent.getBroadcast(context, 0, callback, PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE)).isImmutable());
     }
 
     @Test

@@ -207,4 +207,14 @@ public class WhiteListFragment extends DialogFragment implements SearchView.OnQu
 
         return rootView;
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The static views are let go with the dialog's views.
+        viewPager = null;
+        closeButton = null;
+        notTouchImage = null;
+        emptyText = null;
+    }
 }

@@ -85,6 +85,19 @@ public class WhiteListFragmentTest {
         assertEquals("Calendar", AppListFragment.apps.get(0).getName());
         assertEquals(2, userApps.size());
 
+        // A tick made while the list is filtered stands once the filter is cleared.
+        WhiteListFragment.viewPager.setCurrentItem(0);
+        settle();
+        SearchView search = dialog.getView().findViewById(R.id.searchview);
+        search.setQuery("beta", false);
+        settle();
+        tick(userPage, "Beta");
+        search.setQuery("", false);
+        settle();
+        assertTrue(((CheckBox) row(userPage, "Beta").findViewById(R.id.appSelect)).isChecked());
+        tick(userPage, "Beta");
+        assertFalse(whitelist.contains("com.example.beta"));
+
         dialog.getView().findViewById(R.id.btn_close_alert_whiteList).performClick();
         settle();
         assertEquals(2, BoosterFragment.selectedApps.size());

@@ -46,11 +46,12 @@ public class AppListFragment extends Fragment {
     List<AppItem> loadedApps = new ArrayList<>();
 
     /**
-     * Restores every loaded app. The list changes on the caller's thread, and only the notify is
-     * posted to the UI thread.
+     * Restores every loaded app, its selected flag re-read from the preferences. The list changes
+     * on the caller's thread, and only the notify is posted to the UI thread.
      */
     void publishApps(){
         apps.clear();
+        for (AppItem app : loadedApps) app.setSelected(prefs.contains(app.packageName));
         apps.addAll(loadedApps);
 
         TabsActivity.activity.runOnUiThread(new Runnable() {
@@ -111,6 +112,10 @@ public class AppListFragment extends Fragment {
                 }
 
 
+                // Filled before the adapter is attached, so a filter or reset that follows it
+                // finds every loaded app.
+                loadedApps.addAll(apps);
+
                 // The adapter is attached only here. If any step in this block throws, the steps
                 // after it are skipped and the error is only logged.
                 TabsActivity.activity.runOnUiThread(() -> {
@@ -124,10 +129,6 @@ public class AppListFragment extends Fragment {
 
                 });
 
-
-                // This is filled after the UI post, so until then filterApps and publishApps find
-                // it empty.
-                loadedApps.addAll(apps);
 
 
             } catch (Exception e) {
