@@ -260,15 +260,14 @@ public class Dialog_Primiseions_AutoLock extends AppCompatActivity {
     }
 
     /**
-     * removeView and re-checking the switch share one try, so a failed removeView also skips the
-     * switch. Always reopens TabsActivity in a new task.
+     * Removes the hint panel; the switch is turned on by the success button alone. Always reopens
+     * TabsActivity in a new task.
      */
     void returnToMain() {
         hintShown = false;
         if (windowManager != null) {
             try {
                 windowManager.removeView(hintView);
-                BoosterFragment.autoBoosterSwitch.setChecked(true);
             } catch (Exception E) {
                 E.printStackTrace();
             }
@@ -332,6 +331,19 @@ public class Dialog_Primiseions_AutoLock extends AppCompatActivity {
             Button Later = findViewById(R.id.Later);
             Later.setVisibility(View.VISIBLE);
             Later.setOnClickListener(u -> onLaterClicked(u));
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A panel still shown, as when the screen is left without success or cancel, goes with it.
+        if (hintShown && windowManager != null) {
+            try {
+                windowManager.removeView(hintView);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     }
 

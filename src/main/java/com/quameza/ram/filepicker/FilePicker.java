@@ -86,11 +86,11 @@ public class FilePicker {
             if (Build.VERSION.SDK_INT >= 30 && Environment.isExternalStorageManager()) {
                 if (dialog != null) {
                     dialog.show();
-                } else {
-                    Toast.makeText(context,
-                            "Allow permission for storage access!",
-                            Toast.LENGTH_SHORT).show();
                 }
+            } else {
+                Toast.makeText(context,
+                        "Allow permission for storage access!",
+                        Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -49,6 +49,7 @@ import com.quameza.ram.StringUtils;
 import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -73,8 +74,9 @@ public class CleanMasterAccessbilityService extends AccessibilityService {
     public static boolean running = false;
     /**
      * Static queue consumed from index 0 by advanceNext and cleared at the end of each run.
+     * Synchronized, as the size callbacks below API 26 add to it from binder threads.
      */
-    public static List<String> pendingPackages = new ArrayList<>();
+    public static List<String> pendingPackages = Collections.synchronizedList(new ArrayList<>());
     final Boolean alwaysTrue = true;
     String logTag = "CleanMasterAccessbilityService";
     Boolean enabled = true;
@@ -878,8 +880,8 @@ public class CleanMasterAccessbilityService extends AccessibilityService {
 
     /**
      * Stores a day number as yy*365 + (month-1)*30 + day, counting every month as 30 days. For
-     * example, two-digit year 24, month 3, day 15 gives 8760 + 60 + 15 = 8835. "YY" is the
-     * two-digit week-based year in SimpleDateFormat. The 2021 default is used only if that parse
+     * example, two-digit year 24, month 3, day 15 gives 8760 + 60 + 15 = 8835. "yy" is the
+     * two-digit calendar year in SimpleDateFormat. The 2021 default is used only if that parse
      * fails.
      */
     void recordUsageDay() {
@@ -888,7 +890,7 @@ public class CleanMasterAccessbilityService extends AccessibilityService {
             int months = Integer.parseInt(new SimpleDateFormat("MM").format(new Date()));
             int age = 2021;
             try {
-                age = Integer.parseInt(new SimpleDateFormat("YY").format(new Date()));
+                age = Integer.parseInt(new SimpleDateFormat("yy").format(new Date()));
 
             } catch (Exception e) {
                 e.printStackTrace();

@@ -373,7 +373,7 @@ public class CleanUiOverlay extends AppCompatActivity {
                 try {
                     BackgroundStartHelper.restartService(appContext);
                 } catch (Exception ex) {
-                    e.printStackTrace();
+                    ex.printStackTrace();
                 }
                 BackgroundStartHelper.clearState();
             }

@@ -31,6 +31,7 @@ public class CustomScanActivity extends AppCompatActivity {
      */
     public static List<ApplicationInfo> applications;
     ProgressDialog progressDialog;
+    LoadAppsTask loadAppsTask;
     RecyclerView recyclerView;
     RecyclerView.LayoutManager layoutManager;
     boolean withSysApps;
@@ -52,7 +53,8 @@ public class CustomScanActivity extends AppCompatActivity {
 
         // Runs on the thread pool instead of AsyncTask's default serial queue, so other tasks
         // cannot delay it.
-        new LoadAppsTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        loadAppsTask = new LoadAppsTask();
+        loadAppsTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
     }
 
@@ -89,6 +91,14 @@ public class CustomScanActivity extends AppCompatActivity {
         super.onStart();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The load ends with the screen, and its dialog with it.
+        loadAppsTask.cancel(true);
+        progressDialog.dismiss();
+    }
+
     class LoadAppsTask extends AsyncTask<Void, Void, Void> {
 
         @Override
@@ -96,7 +106,9 @@ public class CustomScanActivity extends AppCompatActivity {
             // packageManager is non-null here because onPreExecute assigns it on the main thread
             // before this method runs.
             List<ApplicationInfo> installedApplications = packageManager.getInstalledApplications(PackageManager.GET_META_DATA);
-            applications = new ArrayList<>();
+            // Built in a list of this task's own and published when sorted, so a task still
+            // running for an earlier screen does not write into it.
+            List<ApplicationInfo> applications = new ArrayList<>();
             // With system apps, the returned list is used as is. Otherwise only entries whose
             // FLAG_SYSTEM bit is clear are kept, and null entries are skipped.
             if (withSysApps)
@@ -108,6 +120,7 @@ public class CustomScanActivity extends AppCompatActivity {
             // Sorts in place by each app's label, and fetching labels can be slow, which is why
             // this stays in the background.
             Collections.sort(applications, new ApplicationInfo.DisplayNameComparator(packageManager));
+            CustomScanActivity.applications = applications;
             return null;
         }
 

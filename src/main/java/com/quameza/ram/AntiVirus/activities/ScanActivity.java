@@ -24,13 +24,14 @@ import java.util.Locale;
 
 /**
  * Starts a scan as soon as it is created and shows its progress. The only way out is the stop
- * button.
+ * button; a screen destroyed otherwise, as by rotation, cancels its scan.
  */
 public class ScanActivity extends AppCompatActivity {
     /**
      * Static, and replaced on every onCreate with this instance's view.
      */
     public static DonutProgress donutProgress;
+    ScanTask scanTask;
 
     void applySavedLocale() {
         SharedPreferences prefs = getSharedPreferences("language", Context.MODE_PRIVATE);
@@ -68,7 +69,7 @@ public class ScanActivity extends AppCompatActivity {
         Button stopButton = findViewById(R.id.stopButton);
         // for using Progress Bar
         progressBar.getProgressDrawable().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
-        ScanTask scanTask = new ScanTask(this, this);
+        scanTask = new ScanTask(this, this);
         scanTask.setProgressBar(progressBar);
         scanTask.setPercentText(percentText);
         scanTask.setStatusText(statusText);
@@ -82,6 +83,12 @@ public class ScanActivity extends AppCompatActivity {
             scanTask.cancel(true);
             finish();
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        scanTask.cancel(true);
     }
 
     /**

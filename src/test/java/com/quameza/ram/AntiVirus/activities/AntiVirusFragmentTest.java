@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
@@ -98,6 +99,11 @@ public class AntiVirusFragmentTest {
         assertTrue(stopped.isFinishing());
         runBackground();
         assertNull(shadowOf(stopped).getNextStartedActivity());
+        // So does a scan screen destroyed otherwise, as by rotation.
+        ActivityController<ScanActivity> rotated = Robolectric.buildActivity(ScanActivity.class, clickInTab(R.id.scanButton)).setup();
+        rotated.destroy();
+        runBackground();
+        assertNull(shadowOf(rotated.get()).getNextStartedActivity());
 
         ScanActivity scan = start(ScanActivity.class, clickInTab(R.id.scanButton));
         background.remove(0).run();

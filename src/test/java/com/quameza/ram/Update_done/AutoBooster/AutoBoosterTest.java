@@ -113,6 +113,14 @@ public class AutoBoosterTest {
         while (nextActivity() != null) ;
     }
 
+    /** The button of the wizard's hint panel, which floats in the service's window manager. */
+    static View hintButton(ShadowWindowManagerImpl windows, int id) {
+        for (View each : windows.getViews()) {
+            if (each.findViewById(id) != null) return each.findViewById(id);
+        }
+        throw new AssertionError("no hint panel");
+    }
+
     @Test
     public void switchGoesThroughTrialAccessibilityListenerAndLockWizard() throws Exception {
         TabsActivity.bazaarBuild = true;
@@ -156,14 +164,19 @@ public class AutoBoosterTest {
         // The wizard floats its hint over Settings through the accessibility service; its done
         // button confirms the lock settings and turns the switch on for good.
         CleanMasterAccessbilityService service = Robolectric.buildService(CleanMasterAccessbilityService.class).create().get();
+        ShadowWindowManagerImpl windows = Shadow.extract(service.getSystemService(Context.WINDOW_SERVICE));
+        // Cancel closes the hint and leaves the switch off, with no new trip through the wizard.
+        Dialog_Primiseions_AutoLock cancelled = Robolectric.buildActivity(Dialog_Primiseions_AutoLock.class, lock).setup().get();
+        cancelled.findViewById(R.id.GoToSettingButton).performClick();
+        drainStarted();
+        hintButton(windows, R.id.Cancel_hint).performClick();
+        assertFalse(autoSwitch.isChecked());
+        assertEquals(TabsActivity.class.getName(), nextActivityClass());
+        assertNull(nextActivity());
+
         Dialog_Primiseions_AutoLock wizard = Robolectric.buildActivity(Dialog_Primiseions_AutoLock.class, lock).setup().get();
         wizard.findViewById(R.id.GoToSettingButton).performClick();
-        ShadowWindowManagerImpl windows = Shadow.extract(service.getSystemService(Context.WINDOW_SERVICE));
-        View done = null;
-        for (View each : windows.getViews()) {
-            if (each.findViewById(R.id.Sucess_Hint) != null) done = each.findViewById(R.id.Sucess_Hint);
-        }
-        done.performClick();
+        hintButton(windows, R.id.Sucess_Hint).performClick();
         assertTrue(autoSwitch.isChecked());
         assertTrue(settings.getBoolean("AutoBooster", false));
         assertEquals(View.VISIBLE, tabs.get().findViewById(R.id.setting_AutoBooster).getVisibility());
