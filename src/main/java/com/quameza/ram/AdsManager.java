@@ -413,8 +413,9 @@ new Handler().postDelayed(
     public static void requestFacebookAd(Context context,String adUnitId, String placement,Activity activity) {
         SharedPreferences appsettings = context.getSharedPreferences("App_Settings", 0);
 
-        // Each request builds a new ad object and replaces facebookAd. The id comes from Id_FB in
-        // App_Settings, falling back to the bundled string resource.
+        // Each request destroys the previous ad object and replaces facebookAd with a new one. The
+        // id comes from Id_FB in App_Settings, falling back to the bundled string resource.
+        if (facebookAd != null) facebookAd.destroy();
         facebookAd = new com.facebook.ads.InterstitialAd(context, appsettings.getString("Id_FB", context.getString(R.string.Ad_UnitId_FaceBook)));
 
         // Create listeners for the Interstitial Ad

@@ -17,7 +17,7 @@ class RetryOnDismiss  implements ConsentForm.OnConsentFormDismissedListener {
             System.out.println("ConsentStatus formError "+formError.getMessage());
         }
         // Reloads the form after every dismissal. While the status stays REQUIRED, the form is
-        // shown again with a new RetryOnDismiss.
-        ConsentAct.showConsentForm(formLoadListener.context,formLoadListener.activity,formLoadListener.showForm);
+        // shown again with a new RetryOnDismiss; once consent is given it is not shown again.
+        ConsentAct.showConsentForm(formLoadListener.context,formLoadListener.activity,false);
     }
 }

@@ -181,8 +181,9 @@ public class AdsManagerTest {
     }
 
     @Test
-    public void aNativeScreenWithoutAnAdClosesOnBack() {
+    public void aNativeScreenWithoutAnAdClosesItselfAndOnBack() {
         NativeAds_Activity screen = Robolectric.buildActivity(NativeAds_Activity.class).setup().get();
+        assertTrue(screen.isFinishing());
         screen.onBackPressed();
         assertTrue(screen.isFinishing());
     }

@@ -141,9 +141,9 @@ public class NativeAds_Activity extends AppCompatActivity {
         new Handler().postDelayed(() -> showCountdown1(), 7000);
         new Handler().postDelayed(() -> enableSkip(), 8000);
 
-        // These are pixel sizes passed to setTextSize(float), which reads them as sp.
-        float defaultSize = getResources().getDimensionPixelSize(R.dimen._5sdp);
-        float focusedSize = getResources().getDimensionPixelSize(R.dimen._7sdp);
+        // The pixel sizes are turned back into the scaled points that setTextSize(float) reads.
+        float defaultSize = getResources().getDimensionPixelSize(R.dimen._5sdp) / getResources().getDisplayMetrics().density;
+        float focusedSize = getResources().getDimensionPixelSize(R.dimen._7sdp) / getResources().getDisplayMetrics().density;
 
         // اول سایز نرمال itemها
         closeButton.setTextSize(focusedSize);
@@ -276,11 +276,11 @@ public class NativeAds_Activity extends AppCompatActivity {
             frameLayout.addView(adView);
             setupSkipButton();
 
-            // Any exception above is only logged. The activity then stays open, possibly without
-            // the ad and without the skip setup.
             AdsManager.clearNativeAd();
         } catch (Exception e) {
             e.printStackTrace();
+            // Without the ad or its skip setup the screen would stay blank, so it closes.
+            finish();
         }
     }
 

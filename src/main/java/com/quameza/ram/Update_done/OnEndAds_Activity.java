@@ -39,6 +39,7 @@ public class OnEndAds_Activity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (currentActivity == this) currentActivity = null;
         AdsManager.destroyAds();
     }
 
@@ -62,6 +63,8 @@ public class OnEndAds_Activity extends AppCompatActivity {
                     PreStartACC_Forgrund.finishRequested = true;
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // Nothing was shown that would end the flow, so it ends here.
+                    finishAdsFlow();
                 }
             } else {
                 BackgroundStartHelper.stopBackground(this);

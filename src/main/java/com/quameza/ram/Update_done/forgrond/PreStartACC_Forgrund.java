@@ -76,6 +76,10 @@ public class PreStartACC_Forgrund extends AppCompatActivity {
     LinearLayout mainLayout,cleanerLayout,manualLayout;
     RelativeLayout autoLayout;
 AlertDialog dialog;
+    /**
+     * Posts the permission check on each resume; onPause drops a check not yet run.
+     */
+    Handler checkHandler = new Handler();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
@@ -95,10 +99,12 @@ AlertDialog dialog;
         applyLanguage();
         super.onCreate(savedInstanceState);
         handleAssistIntent();
-       // finish() does not return, so the rest of onCreate still runs for this instance.
        if (!TabsActivity.checkBoostLimit(this, true)){
            CafeNavigator.openLimitDialog(this);
            finish();}
+        // finish() does not return, so a closing instance, here or in handleAssistIntent, stops
+        // before it adds its overlay, asks for an ad or marks a start.
+        if (isFinishing()) return;
         finishRequested = false;
         AdsManager.initializeAds(this,this);
 
@@ -329,6 +335,7 @@ AlertDialog dialog;
             builder.setCancelable(false);
 
             final AlertDialog dialog = builder.create();
+            this.dialog = dialog;
             dialog.setOnShowListener(new DialogInterface.OnShowListener() {
                 @Override
                 public void onShow(DialogInterface dialogInterface) {
@@ -429,6 +436,7 @@ AlertDialog dialog;
             builder.setCancelable(false);
 
             final AlertDialog dialog = builder.create();
+            this.dialog = dialog;
             dialog.setOnShowListener(dialogInterface -> setupUsageButton(dialog, dialogInterface));
             dialog.show();
         } else {
@@ -515,6 +523,13 @@ AlertDialog dialog;
      * an update.
      */
     int versionCode = 1000;
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        checkHandler.removeCallbacksAndMessages(null);
+    }
+
     @Override
     public void onResume() {
 
@@ -553,9 +568,8 @@ AlertDialog dialog;
                 } else {
                     Log.d("lang_delay", "delay2");
 
-                    Handler handler = new Handler();
                     // Each resume posts another permission check one second later.
-                    handler.postDelayed(() -> checkPermissionsAndStart(), 1000);
+                    checkHandler.postDelayed(() -> checkPermissionsAndStart(), 1000);
                 }
                 }else {
                 System.out.println("MyDebug-" + getLocalClassName().split("\\.")[getLocalClassName().split("\\.").length - 1] + "finish-else1");

@@ -25,4 +25,14 @@ public class null_ShortCut extends AppCompatActivity {
         startActivity(new Intent(this,PreStartACC_Forgrund.class));
 
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A closed shortcut screen is neither kept nor counted as active.
+        if (activeInstance == this) {
+            activeInstance = null;
+            isActive = false;
+        }
+    }
 }

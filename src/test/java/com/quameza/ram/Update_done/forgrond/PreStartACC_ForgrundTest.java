@@ -28,8 +28,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
 
@@ -140,7 +143,8 @@ public class PreStartACC_ForgrundTest {
         assertTrue(foregroundService_s.startRequested);
         // With the home-press booster off the gesture only closes the screen.
         app.getSharedPreferences("App_Settings", 0).edit().putBoolean("Home_Booster", false).apply();
-        assertTrue(open(assist, true).isFinishing());
+        // Android destroys a screen that finishes in onCreate without resuming it.
+        assertTrue(Robolectric.buildActivity(PreStartACC_Forgrund.class, assist).create().get().isFinishing());
     }
 
     @Test
@@ -151,6 +155,8 @@ public class PreStartACC_ForgrundTest {
                 .putInt("conter_first_limit", 7).putInt("maxConterDay", 0).apply();
         PreStartACC_Forgrund limited = Robolectric.buildActivity(PreStartACC_Forgrund.class).create().get();
         assertTrue(limited.isFinishing());
+        // The closing screen puts up no overlay.
+        assertTrue(((ShadowWindowManagerImpl) Shadow.extract(limited.getSystemService(Context.WINDOW_SERVICE))).getViews().isEmpty());
         assertEquals(limit_dialog_cafe.class.getName(), shadowOf(limited).getNextStartedActivity().getComponent().getClassName());
         TabsActivity.bazaarBuild = false;
 
@@ -162,6 +168,19 @@ public class PreStartACC_ForgrundTest {
             open(null, true);
             assertEquals(mode == AppOpsManager.MODE_ALLOWED ? RUN : null, nextService());
         }
+        // Left within the second, the screen asks for nothing until it is back.
+        shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE))
+                .setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_IGNORED);
+        TabsActivity.cacheCleanMode = true;
+        ActivityController<PreStartACC_Forgrund> left = Robolectric.buildActivity(PreStartACC_Forgrund.class).setup();
+        ShadowDialog.reset();
+        left.pause();
+        idle(1000);
+        assertNull(ShadowDialog.getLatestDialog());
+        left.resume();
+        idle(1000);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
 
         // Accessibility off: its dialog leads to the settings; the run starts once it is connected.
         foregroundService_s.startRequested = true;
