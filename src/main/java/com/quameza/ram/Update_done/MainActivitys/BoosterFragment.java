@@ -1477,7 +1477,7 @@ public class BoosterFragment extends Fragment implements NavigationView.OnNaviga
 
             }
         });
-        // Replaces the listener an earlier view of this tab set, so the drawer keeps no old fragment.
+        // Replaces the listener that an earlier view of this tab set, so the drawer keeps no old fragment.
         TabsActivity.drawerLayout.setDrawerListener(new DrawerLayout.SimpleDrawerListener() {
             @Override
             public void onDrawerOpened(View arg0) {

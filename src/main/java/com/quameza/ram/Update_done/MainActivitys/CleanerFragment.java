@@ -640,10 +640,10 @@ public class CleanerFragment extends Fragment implements HorizontalProgressView.
     }
 
     /**
-     * Rebuilds cacheItems from scratch as a new list but only adds to totalCacheMb and selectedCacheMb, so every
-     * caller zeroes both totals first or each app would be counted twice. Below Android O this
-     * blocks for at least a second, so callers there run it on a worker thread. The adapter is
-     * created afterwards on the UI thread.
+     * Rebuilds cacheItems from scratch as a new list but only adds to totalCacheMb and
+     * selectedCacheMb, so every caller zeroes both totals first or each app would be counted twice.
+     * Below Android O this blocks for at least a second, so callers there run it on a worker
+     * thread. The adapter is created afterwards on the UI thread.
      */
     void loadCacheItems() {
 
