@@ -48,6 +48,13 @@ public class MySplashTest {
         App.prefs.edit().putBoolean("AdMob_Active", true).commit();
     }
 
+    /** The same, with AdMob answering no fill and nothing to fall back on. */
+    private static void storeAdFlagsWithoutAnAd() {
+        storeAdFlags();
+        MobileAds.noFill = true;
+        App.prefs.edit().putString("After_Failed_AdMob", "none").commit();
+    }
+
     private static void idleFor(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
@@ -73,9 +80,7 @@ public class MySplashTest {
 
     @Test
     public void withoutAnAdTheSplashOpensTheTabsAtTheTimeoutOnce() {
-        storeAdFlags();
-        MobileAds.noFill = true;
-        App.prefs.edit().putString("After_Failed_AdMob", "none").commit();
+        storeAdFlagsWithoutAnAd();
         MySplash splash = Robolectric.buildActivity(MySplash.class).setup().get();
         idleFor(4700);
         assertNull(shadowOf(splash).getNextStartedActivity());
@@ -87,9 +92,7 @@ public class MySplashTest {
 
     @Test
     public void aSplashResumedBeforeItsTimeoutOpensTheTabsOnce() {
-        storeAdFlags();
-        MobileAds.noFill = true;
-        App.prefs.edit().putString("After_Failed_AdMob", "none").commit();
+        storeAdFlagsWithoutAnAd();
         ActivityController<MySplash> controller = Robolectric.buildActivity(MySplash.class).setup();
         idleFor(1000);
         // The user comes back to the splash before its timeout.
