@@ -26,18 +26,15 @@ public class CafeNavigator {
         context.startActivity(intent);
     }
 
-    /**
-     * Despite its name, this only forwards a storage-access result to FilePicker.
-     */
-    public static void showCafeDialog(int requestCode, Context context) {
+    public static void onStorageAccessResult(int requestCode, Context context) {
         FilePicker.onStorageAccessResult(requestCode, context);
     }
 
-    public static void handleCafeDialog(int requestCode, Context context, int[] grantResults) {
+    public static void onPermissionResult(int requestCode, Context context, int[] grantResults) {
         FilePicker.onPermissionResult(requestCode, context, grantResults);
     }
 
-    public static void openCafeScreen(Context context, Activity activity) {
+    public static void openFilePicker(Context context, Activity activity) {
         FilePicker.openFilePicker(context, activity);
     }
 }

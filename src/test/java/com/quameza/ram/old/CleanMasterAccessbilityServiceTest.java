@@ -79,7 +79,7 @@ public class CleanMasterAccessbilityServiceTest {
     @Before
     public void setUp() {
         TabsActivity.cacheCleanMode = TabsActivity.autoLockPending = false;
-        TabsActivity.appsFragment = null;
+        TabsActivity.appsLoader = null;
         foregroundService_s.startRequested = AutoBoosterManager.multiMode = false;
         CleanMasterAccessbilityService.running = false;
         CleanMasterAccessbilityService.pendingPackages.clear();

@@ -82,7 +82,7 @@ public class AntiVirusFragment extends Fragment {
     }
 
     private void openApkScan(View v) {
-        CafeNavigator.openCafeScreen(getContext(),getActivity());
+        CafeNavigator.openFilePicker(getContext(),getActivity());
     }
 
     /**
@@ -111,7 +111,7 @@ public class AntiVirusFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        CafeNavigator.showCafeDialog(requestCode,getContext());
+        CafeNavigator.onStorageAccessResult(requestCode,getContext());
     }
 
     @Override
@@ -128,6 +128,6 @@ public class AntiVirusFragment extends Fragment {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        CafeNavigator.handleCafeDialog(requestCode,getContext(),grantResults);
+        CafeNavigator.onPermissionResult(requestCode,getContext(),grantResults);
     }
 }

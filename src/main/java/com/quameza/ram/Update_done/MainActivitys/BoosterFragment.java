@@ -175,13 +175,13 @@ public class BoosterFragment extends Fragment implements NavigationView.OnNaviga
         whitelistLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                showBoosterDialog();
+                showWhitelistDialog();
             }
         });
         hintLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                showBoosterDialog();
+                showWhitelistDialog();
             }
         });
         TabsActivity.memoryRefresher.setCallback(new Trigger.Callback() {
@@ -278,12 +278,12 @@ public class BoosterFragment extends Fragment implements NavigationView.OnNaviga
                 noAdIcon.setVisibility(View.INVISIBLE);
             }
 
-            MenuItem consetn = menuNAV.findItem(R.id.ConsentItem);
+            MenuItem consentItem = menuNAV.findItem(R.id.ConsentItem);
             // The consent item can also be shown later, whenever the activity fires
             // consentTrigger. The menu item is captured now for that callback.
             TabsActivity.consentTrigger.setCallback(() -> {
                 try {
-                    consetn.setVisible(true);
+                    consentItem.setVisible(true);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -291,7 +291,7 @@ public class BoosterFragment extends Fragment implements NavigationView.OnNaviga
             // Consent is offered up front only to users flagged InEurope who have not bought
             // "no_tab".
             if (appSetings.getBoolean("InEurope", false) && !sharedPreferences.getBoolean("no_tab", false))
-                consetn.setVisible(true);
+                consentItem.setVisible(true);
         }
     }
     /**
@@ -339,26 +339,26 @@ public class BoosterFragment extends Fragment implements NavigationView.OnNaviga
         // too. So the number is drawn by separate text views, which the listener updates.
         if (TabsActivity.isRtl) {
             TextView valueText = rootView.findViewById(R.id.valueProgeres);
-            TextView valueText2 = rootView.findViewById(R.id.valueProgeres2);
-            TextView persian = rootView.findViewById(R.id.ramid);
+            TextView percentSignText = rootView.findViewById(R.id.valueProgeres2);
+            TextView ramLabel = rootView.findViewById(R.id.ramid);
 
             valueText.setVisibility(View.VISIBLE);
-            valueText2.setVisibility(View.VISIBLE);
-            persian.setVisibility(View.VISIBLE);
+            percentSignText.setVisibility(View.VISIBLE);
+            ramLabel.setVisibility(View.VISIBLE);
             ramProgress.setScaleX(-1);
             ramProgress.setTextColor(Color.parseColor("#fafafa"));
             animation.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
                     int value = (int) animation.getAnimatedValue();
-                    String mo = "";
+                    String paddedValue = "";
                     // Pads to two digits, so 7 shows as "07".
                     if (value < 10) {
-                        mo = "0" + value;
+                        paddedValue = "0" + value;
                     } else {
-                        mo = "" + value;
+                        paddedValue = "" + value;
                     }
-                    valueText.setText(mo);
+                    valueText.setText(paddedValue);
                 }
             });
         }
@@ -372,15 +372,15 @@ public class BoosterFragment extends Fragment implements NavigationView.OnNaviga
         selectedApps.clear();
         for (Map.Entry<String, ?> entry : selectedAppsPrefs.getAll().entrySet()) {
             System.out.println("turbo 7 selected apps: " + entry.getValue().toString());
-            String data = entry.getValue().toString();
+            String packageName = entry.getValue().toString();
             PackageManager pm = getContext().getPackageManager();
             ApplicationInfo ai;
             try {
-                ai = pm.getApplicationInfo(data, PackageManager.GET_META_DATA);
+                ai = pm.getApplicationInfo(packageName, PackageManager.GET_META_DATA);
                 final String applicationName = (String) pm.getApplicationLabel(ai);
-                Drawable appIcon = pm.getApplicationIcon(data);
+                Drawable appIcon = pm.getApplicationIcon(packageName);
                 lastIcon = appIcon;
-                selectedApps.add(new BoosterItem(applicationName, appIcon, data));
+                selectedApps.add(new BoosterItem(applicationName, appIcon, packageName));
             } catch (Exception e) {
 
             }
@@ -396,7 +396,7 @@ public class BoosterFragment extends Fragment implements NavigationView.OnNaviga
     /**
      * The whitelist sheet can't be dismissed by back or outside touch. It has to close itself.
      */
-    void showBoosterDialog() {
+    void showWhitelistDialog() {
         DialogFragment bottomSheetDialogFragment = new WhiteListFragment();//call dialog
         bottomSheetDialogFragment.show(getFragmentManager(), "Tag");
         bottomSheetDialogFragment.setCancelable(false);
@@ -420,8 +420,7 @@ public class BoosterFragment extends Fragment implements NavigationView.OnNaviga
         // The notification service is on by default: a missing "key_notification" counts as true.
         if (notificationPrefs.getBoolean("key_notification", true)) {
             try {
-                Intent intent = new Intent(getContext(), foregroundService_s.class);
-                getContext().startService(intent);
+                getContext().startService(new Intent(getContext(), foregroundService_s.class));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -441,7 +440,7 @@ public class BoosterFragment extends Fragment implements NavigationView.OnNaviga
 
         // The real-time service is started only on API 26 and above, and only when the default
         // "realTime" preference is on.
-        if (PreferenceManager.getDefaultSharedPreferences(getContext()).getBoolean("realTime", false) && Build.VERSION.SDK_INT >= 26)
+        if (PreferenceManager.getDefaultSharedPreferences(getContext()).getBoolean("realTime", false) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
             try {
                 getContext().startService(new Intent(getContext(), RealTimeService.class));
             } catch (Exception e) {
@@ -450,8 +449,7 @@ public class BoosterFragment extends Fragment implements NavigationView.OnNaviga
         SharedPreferences counter = getContext().getSharedPreferences("sharePreferenceCounter", Context.MODE_PRIVATE);
         // The new-feature card is hidden until the counter reaches 1.
         if (counter.getInt("TotalCounter", 0) < 1) {
-            CardView cv = rootView.findViewById(R.id.New_Fueture);
-            cv.setVisibility(View.GONE);
+            rootView.findViewById(R.id.New_Fueture).setVisibility(View.GONE);
         }
         // The auto booster controls appear only in the bazaarBuild variant and not on the
         // manufacturers matched below.
@@ -460,8 +458,7 @@ public class BoosterFragment extends Fragment implements NavigationView.OnNaviga
             autoBoosterSettingsButton.setVisibility(View.GONE);
         }
         if (getManufacturer().equals("Xiaomi")) {
-            CardView cv = rootView.findViewById(R.id.New_Fueture);
-            cv.setVisibility(View.GONE);
+            rootView.findViewById(R.id.New_Fueture).setVisibility(View.GONE);
         }
         if (getManufacturer().equals("HUAWEI") || (getManufacturer().equals("realme"))) {
             autoBoosterSwitch.setVisibility(View.GONE);
@@ -482,9 +479,9 @@ public class BoosterFragment extends Fragment implements NavigationView.OnNaviga
      * The intent action tells the permission screen which permission to ask for. Callers use
      * "Lock_Setting" and "Notification_Service".
      */
-    public static void openPermissionDialog(String memory, Context context, Activity activity) {
+    public static void openPermissionDialog(String action, Context context, Activity activity) {
         Intent intent = new Intent(context, Dialog_Primiseions_AutoLock.class);
-        intent.setAction(memory);
+        intent.setAction(action);
         context.startActivity(intent);
     }
     /**
@@ -505,10 +502,10 @@ public class BoosterFragment extends Fragment implements NavigationView.OnNaviga
      * dismisses.
      */
     private void setupAccessibilityDialog(AlertDialog alertDialog, Boolean showGuide, Boolean showDialog, DialogInterface dialogInterface) {
-        Button yesButton = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
-        Button cancelButton = alertDialog.getButton(DialogInterface.BUTTON_NEUTRAL);
-        cancelButton.setOnClickListener(view -> onAccessibilityAgreed(alertDialog, showGuide, showDialog, view));
-        yesButton.setOnClickListener(view -> alertDialog.dismiss());
+        Button cancelButton = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
+        Button agreeButton = alertDialog.getButton(DialogInterface.BUTTON_NEUTRAL);
+        agreeButton.setOnClickListener(view -> onAccessibilityAgreed(alertDialog, showGuide, showDialog, view));
+        cancelButton.setOnClickListener(view -> alertDialog.dismiss());
     }
     /**
      * True only if this app's package is among the enabled notification listeners.
@@ -576,7 +573,7 @@ public class BoosterFragment extends Fragment implements NavigationView.OnNaviga
 
                 int resourceId = 0;
 
-                if (Build.VERSION.SDK_INT >= 30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     resourceId = otherResources.getIdentifier("default_digital_assistant_title", "string", "com.android.settings");
 
                     if (resourceId <= 0) {
@@ -610,18 +607,17 @@ public class BoosterFragment extends Fragment implements NavigationView.OnNaviga
                         public void onShow(DialogInterface dialogInterface) {
 
                             Button yesButton = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
-                            final Button cancelButton = alertDialog.getButton(DialogInterface.BUTTON_NEUTRAL);
+                            final Button moreHelpButton = alertDialog.getButton(DialogInterface.BUTTON_NEUTRAL);
                             yesButton.setOnClickListener(view -> alertDialog.dismiss());
-                            cancelButton.setOnClickListener(view -> openTutorial(alertDialog, view));
+                            moreHelpButton.setOnClickListener(view -> openTutorial(alertDialog, view));
                             // The more-help button is wired up but hidden, so only OK is usable.
-                            cancelButton.setVisibility(View.GONE);
+                            moreHelpButton.setVisibility(View.GONE);
                         }
 
                         private void openTutorial(AlertDialog alertDialog, View view) {
                             alertDialog.dismiss();
                             TutorialS.accessibilityTutorial = false;
-                            Intent i = new Intent(getContext(), TutorialS.class);
-                            startActivity(i);
+                            startActivity(new Intent(getContext(), TutorialS.class));
                         }
                     });
                     alertDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_ACCESSIBILITY_OVERLAY);
@@ -1054,8 +1050,7 @@ public class BoosterFragment extends Fragment implements NavigationView.OnNaviga
                     e.printStackTrace();
                 }
                 try {
-                    Intent intent = new Intent(getContext(), foregroundService_s.class);
-                    getContext().stopService(intent);
+                    getContext().stopService(new Intent(getContext(), foregroundService_s.class));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1097,7 +1092,7 @@ public class BoosterFragment extends Fragment implements NavigationView.OnNaviga
                 try {
                     TabsActivity.activity.runOnUiThread(() -> {
                         try {
-                            TabsActivity.appsFragment.reloadApps(true);
+                            TabsActivity.appsLoader.reloadApps(true);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -1118,19 +1113,19 @@ public class BoosterFragment extends Fragment implements NavigationView.OnNaviga
             // One-shot check after voice-input settings: the flag is cleared first so later
             // resumes skip it.
             pendingAssistantCheck = false;
-            Boolean boo1 = false, boo2 = false;
+            Boolean assistantCheck = false, voiceCheck = false;
             try {
                 // A null component makes toString throw. The catch turns that into false.
-                boo1 = getAssistantComponent(getContext()).toString().contains(getContext().getPackageName());
+                assistantCheck = getAssistantComponent(getContext()).toString().contains(getContext().getPackageName());
             } catch (Exception e) {
                 e.printStackTrace();
             }
             try {
-                boo2 = getVoiceInteractionComponent(getContext()).toString().contains(getContext().getPackageName());
+                voiceCheck = getVoiceInteractionComponent(getContext()).toString().contains(getContext().getPackageName());
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            if (boo1 || boo2) {
+            if (assistantCheck || voiceCheck) {
                 // Checking the switch runs onHomePressToggled, which stores Home_Booster and shows
                 // the intro.
                 homePressSwitch.setChecked(true);
@@ -1149,7 +1144,7 @@ public class BoosterFragment extends Fragment implements NavigationView.OnNaviga
                 try {
                     TabsActivity.activity.runOnUiThread(() -> {
                         try {
-                            TabsActivity.appsFragment.reloadApps(true);
+                            TabsActivity.appsLoader.reloadApps(true);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -1309,20 +1304,19 @@ public class BoosterFragment extends Fragment implements NavigationView.OnNaviga
             @Override
             public void onShow(DialogInterface dialogInterface) {
                 Button yesButton = null;
-                final Button cancelButton;
+                final Button moreHelpButton;
                 if (TabsActivity.isRtl) {
                     yesButton = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
-                    cancelButton = alertDialog.getButton(DialogInterface.BUTTON_NEUTRAL);
+                    moreHelpButton = alertDialog.getButton(DialogInterface.BUTTON_NEUTRAL);
                 } else {
                     yesButton = alertDialog.getButton(DialogInterface.BUTTON_NEUTRAL);
-                    cancelButton = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
+                    moreHelpButton = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
                 }
-                cancelButton.setOnClickListener(new View.OnClickListener() {
+                moreHelpButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         TutorialS.accessibilityTutorial = true;
-                        Intent i = new Intent(getContext(), TutorialS.class);
-                        startActivity(i);
+                        startActivity(new Intent(getContext(), TutorialS.class));
                     }
                 });
                 yesButton.setOnClickListener(new View.OnClickListener() {
@@ -1387,21 +1381,20 @@ public class BoosterFragment extends Fragment implements NavigationView.OnNaviga
             @Override
             public void onShow(DialogInterface dialogInterface) {
                 Button yesButton = null;
-                final Button cancelButton;
+                final Button moreHelpButton;
                 if (TabsActivity.isRtl) {
                     yesButton = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
-                    cancelButton = alertDialog.getButton(DialogInterface.BUTTON_NEUTRAL);
+                    moreHelpButton = alertDialog.getButton(DialogInterface.BUTTON_NEUTRAL);
                 } else {
                     yesButton = alertDialog.getButton(DialogInterface.BUTTON_NEUTRAL);
-                    cancelButton = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
+                    moreHelpButton = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
                 }
-                cancelButton.setVisibility(View.INVISIBLE);
-                cancelButton.setOnClickListener(new View.OnClickListener() {
+                moreHelpButton.setVisibility(View.INVISIBLE);
+                moreHelpButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         TutorialS.accessibilityTutorial = true;
-                        Intent i = new Intent(getContext(), TutorialS.class);
-                        startActivity(i);
+                        startActivity(new Intent(getContext(), TutorialS.class));
                     }
                 });
                 yesButton.setOnClickListener(new View.OnClickListener() {
@@ -1510,9 +1503,9 @@ public class BoosterFragment extends Fragment implements NavigationView.OnNaviga
             myUserId.setAccessible(true);
             Integer userId = (Integer) myUserId.invoke(null);
             if (userId != null) {
-                Class<?> AssistUtils = Class.forName("com.android.internal.app.AssistUtils");
-                Constructor<?> AssistUtilsConstructor = AssistUtils.getConstructor(Context.class);
-                Object assistUtils = AssistUtilsConstructor.newInstance(context);
+                Class<?> assistUtilsClass = Class.forName("com.android.internal.app.AssistUtils");
+                Constructor<?> assistUtilsConstructor = assistUtilsClass.getConstructor(Context.class);
+                Object assistUtils = assistUtilsConstructor.newInstance(context);
                 Method getAssistComponentForUser = assistUtils.getClass().getDeclaredMethod("getAssistComponentForUser", int.class);
                 getAssistComponentForUser.setAccessible(true);
                 return (ComponentName) getAssistComponentForUser.invoke(assistUtils, userId);

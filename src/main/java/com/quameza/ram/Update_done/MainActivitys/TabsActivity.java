@@ -96,7 +96,7 @@ public class TabsActivity extends AppCompatActivity {
     public static volatile boolean appsLoaded = false;
     /** The listed apps a boost would stop, that is, less the whitelist. */
     public static int runningAppsCount = 0;
-    public static AppsLoader appsFragment;
+    public static AppsLoader appsLoader;
 
     public static DrawerLayout drawerLayout;
     public static NavigationView navigationView;
@@ -136,9 +136,9 @@ public class TabsActivity extends AppCompatActivity {
         }
 
         restartTrigger.setCallback(this::finish);
-        whiteListRefreshTrigger.setCallback(() -> appsFragment.reloadApps(true));
-        appsFragment = new AppsLoader(getApplicationContext());
-        appsFragment.reloadApps(true);
+        whiteListRefreshTrigger.setCallback(() -> appsLoader.reloadApps(true));
+        appsLoader = new AppsLoader(getApplicationContext());
+        appsLoader.reloadApps(true);
         if (adsEnabled) {
             if (!bazaarBuild) {
                 ConsentAct.checkConsent(this, this, false);
@@ -211,7 +211,7 @@ public class TabsActivity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 2296) {
-            CafeNavigator.showCafeDialog(requestCode, this);
+            CafeNavigator.onStorageAccessResult(requestCode, this);
         }
     }
 
@@ -219,7 +219,7 @@ public class TabsActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 112) {
-            CafeNavigator.handleCafeDialog(requestCode, this, grantResults);
+            CafeNavigator.onPermissionResult(requestCode, this, grantResults);
         }
     }
 
@@ -305,10 +305,10 @@ public class TabsActivity extends AppCompatActivity {
     }
 
     static void refreshAfterRun(Context context) {
-        if (appsFragment == null) {
-            appsFragment = new AppsLoader(context.getApplicationContext());
+        if (appsLoader == null) {
+            appsLoader = new AppsLoader(context.getApplicationContext());
         }
-        appsFragment.reloadApps(true);
+        appsLoader.reloadApps(true);
         if (cacheCleanMode) {
             cleanTrigger.complete(true);
         } else {

@@ -68,7 +68,7 @@ public class SelectedFileTaskTest {
     private void pickApk(boolean deleteFirst) {
         shadowOf(tabs.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.MANAGE_EXTERNAL_STORAGE);
-        CafeNavigator.openCafeScreen(tabs, tabs);
+        CafeNavigator.openFilePicker(tabs, tabs);
         ListView list = ShadowDialog.getLatestDialog().findViewById(com.github.angads25.filepicker.R.id.fileList);
         for (int i = 0; i < list.getAdapter().getCount(); i++)
             if (((FileListItem) list.getAdapter().getItem(i)).getFilename().equals("spy.apk"))
@@ -98,7 +98,7 @@ public class SelectedFileTaskTest {
         assertEquals(tabs.getString(R.string.file_does_not_exist), ShadowToast.getTextOfLatestToast());
 
         shadowOf(tabs.getApplication()).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        CafeNavigator.openCafeScreen(tabs, tabs);
+        CafeNavigator.openFilePicker(tabs, tabs);
         assertEquals(112, shadowOf(tabs).getLastRequestedPermission().requestCode);
         tabs.onRequestPermissionsResult(112, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                 new int[]{PackageManager.PERMISSION_DENIED});
