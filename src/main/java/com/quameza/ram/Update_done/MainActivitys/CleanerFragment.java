@@ -372,7 +372,7 @@ public class CleanerFragment extends Fragment implements HorizontalProgressView.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 ApplicationInfo applicationInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), 0);
                 AppOpsManager appOpsManager = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
-                int mode = appOpsManager.checkOpNoThrow("android:get_usage_stats", applicationInfo.uid, applicationInfo.packageName);
+                int mode = appOpsManager.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS, applicationInfo.uid, applicationInfo.packageName);
                 return (mode == AppOpsManager.MODE_ALLOWED);
             } else {
                 return true;
@@ -384,12 +384,12 @@ public class CleanerFragment extends Fragment implements HorizontalProgressView.
 
     void updateStorageInfo() {
 
-        StatFs statFs1 = new StatFs(Environment.getExternalStorageDirectory().getPath());
+        StatFs statFs = new StatFs(Environment.getExternalStorageDirectory().getPath());
 
         // Sizes are in MiB. A block size of 4096 with 3,000,000 available blocks gives 11,718 MiB
         // free.
-        long freeStorageSize = statFs1.getBlockSizeLong() * statFs1.getAvailableBlocksLong() / (1024 * 1024);
-        long totalStorageSize = statFs1.getBlockSizeLong() * statFs1.getBlockCountLong() / (1024 * 1024);
+        long freeStorageSize = statFs.getBlockSizeLong() * statFs.getAvailableBlocksLong() / (1024 * 1024);
+        long totalStorageSize = statFs.getBlockSizeLong() * statFs.getBlockCountLong() / (1024 * 1024);
 
         // Used share from the truncated MiB values: 16,000 free of 64,000 gives 75.
         int perc = (int) (100 - (freeStorageSize * 100) / totalStorageSize);
@@ -410,8 +410,8 @@ public class CleanerFragment extends Fragment implements HorizontalProgressView.
 
                     progressView.setStartProgress(0);
                     progressView.setEndProgress(perc);
-                    // The bar animates from 0 to the used percentage over 5 seconds once g()
-                    // starts it.
+                    // The bar animates from 0 to the used percentage over 5 seconds once
+                    // startProgressAnimation() starts it.
                     progressView.setProgressDuration(5000);
                     // Mirrors the bar in RTL so it fills from the right.
                     if (TabsActivity.isRtl) progressView.setScaleX(-1);
@@ -696,7 +696,7 @@ public class CleanerFragment extends Fragment implements HorizontalProgressView.
      * onCleanButtonClicked set, so a later boost does not run in cache mode.
      */
     void startCleaning() {
-        if ((android.os.Build.VERSION.SDK_INT < 29) && (android.os.Build.VERSION.SDK_INT >= 23) && (!Settings.canDrawOverlays(context))) {
+        if ((android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) && (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) && (!Settings.canDrawOverlays(context))) {
             TabsActivity.cacheCleanMode = false;
             AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
             builder.setTitle(R.string.premition_settings_change_title);
@@ -812,9 +812,9 @@ public class CleanerFragment extends Fragment implements HorizontalProgressView.
     }
 
     public void scanInstalledApps() {
-        List<ApplicationInfo> packageInfo = packageManager.getInstalledApplications(0);
+        List<ApplicationInfo> installedApps = packageManager.getInstalledApplications(0);
 
-        for (ApplicationInfo info : packageInfo) {
+        for (ApplicationInfo info : installedApps) {
 
             if (packageManager.getLaunchIntentForPackage(info.packageName) != null) {
                 if ((info.flags & ApplicationInfo.FLAG_SYSTEM) == 1) {
@@ -844,11 +844,11 @@ public class CleanerFragment extends Fragment implements HorizontalProgressView.
     void readStorageStats(String packageName) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (hasUsageAccess) {
-                StorageStatsManager myStorage = (StorageStatsManager) context.getSystemService(Context.STORAGE_STATS_SERVICE);
-                UserHandle centosUserHandle = android.os.Process.myUserHandle();
+                StorageStatsManager storageStatsManager = (StorageStatsManager) context.getSystemService(Context.STORAGE_STATS_SERVICE);
+                UserHandle userHandle = android.os.Process.myUserHandle();
                 UUID uuid = StorageManager.UUID_DEFAULT;
                 try {
-                    StorageStats storageStats = myStorage.queryStatsForPackage(uuid, packageName, centosUserHandle);
+                    StorageStats storageStats = storageStatsManager.queryStatsForPackage(uuid, packageName, userHandle);
                     // Only caches above 8,600,000 bytes are listed. Smaller ones stay out of both
                     // the list and the totals. This app's own package is skipped after the size
                     // check.
@@ -904,16 +904,16 @@ public class CleanerFragment extends Fragment implements HorizontalProgressView.
     }
 
     void readLegacyCacheSize(String packageName) {
-        PackageManager appManagerHolder = getContext().getPackageManager();
+        PackageManager contextPackageManager = getContext().getPackageManager();
         try {
             // The package size is queried through reflection on the package manager
             Method getPackageSizeInfo =
-                    appManagerHolder.getClass().getMethod("getPackageSizeInfo",
+                    contextPackageManager.getClass().getMethod("getPackageSizeInfo",
                             String.class, StatsObserver.class);
 
             // Each result arrives through the observer callback, not as a return value, which is
             // why loadCacheItems waits for callbacks below O.
-            getPackageSizeInfo.invoke(appManagerHolder, packageName, new StatsObserver.Stub() {
+            getPackageSizeInfo.invoke(contextPackageManager, packageName, new StatsObserver.Stub() {
                 @Override
                 public void onStatsReceived(PackageStats pStats, boolean succeeded) {
 
@@ -1003,8 +1003,8 @@ public class CleanerFragment extends Fragment implements HorizontalProgressView.
 
             TabsActivity.cacheCleanMode = true;
             cleanButton.setBackgroundColor(Color.parseColor("#c8c8c8"));
-            firstCard.setCardBackgroundColor(0);
-            secondCard.setCardBackgroundColor(0);
+            firstCard.setCardBackgroundColor(Color.TRANSPARENT);
+            secondCard.setCardBackgroundColor(Color.TRANSPARENT);
             firstCard.setCardElevation(0);
             secondCard.setCardElevation(0);
 
@@ -1114,20 +1114,20 @@ public class CleanerFragment extends Fragment implements HorizontalProgressView.
             @Override
             public void onShow(DialogInterface dialogInterface) {
 
-                Button btn;
-                Button btn2;
+                Button moreHelpButton;
+                Button okButton;
                 // The two roles swap buttons with the direction: the more-help action opens
                 // TutorialS with the accessibility tutorial, and the other arms the trigger and
                 // opens settings.
                 if (TabsActivity.isRtl) {
-                    btn = dialog.getButton(AlertDialog.BUTTON_NEUTRAL);
-                    btn2 = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
+                    moreHelpButton = dialog.getButton(AlertDialog.BUTTON_NEUTRAL);
+                    okButton = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
                 } else {
-                    btn = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
-                    btn2 = dialog.getButton(AlertDialog.BUTTON_NEUTRAL);
+                    moreHelpButton = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
+                    okButton = dialog.getButton(AlertDialog.BUTTON_NEUTRAL);
                 }
 
-                btn.setOnClickListener(new View.OnClickListener() {
+                moreHelpButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
 
@@ -1139,7 +1139,7 @@ public class CleanerFragment extends Fragment implements HorizontalProgressView.
                     }
                 });
 
-                btn2.setOnClickListener(new View.OnClickListener() {
+                okButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         {
@@ -1281,9 +1281,9 @@ public class CleanerFragment extends Fragment implements HorizontalProgressView.
                         @Override
                         public void onShow(DialogInterface dialogInterface) {
 
-                            Button btn = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
+                            Button okButton = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
 
-                            btn.setOnClickListener(new View.OnClickListener() {
+                            okButton.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
 
@@ -1292,9 +1292,9 @@ public class CleanerFragment extends Fragment implements HorizontalProgressView.
                                 }
                             });
 
-                            Button btn2 = dialog.getButton(AlertDialog.BUTTON_NEUTRAL);
+                            Button moreHelpButton = dialog.getButton(AlertDialog.BUTTON_NEUTRAL);
 
-                            btn2.setOnClickListener(new View.OnClickListener() {
+                            moreHelpButton.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
 
