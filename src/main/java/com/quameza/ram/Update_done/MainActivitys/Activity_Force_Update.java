@@ -108,8 +108,8 @@ public class Activity_Force_Update extends AppCompatActivity {
         applyLocale();
         setContentView(R.layout.activity_force_update);
 
-        laterButton = (Button) findViewById(R.id.later_button);
-        updateButton = (Button) findViewById(R.id.update_button);
+        laterButton = findViewById(R.id.later_button);
+        updateButton = findViewById(R.id.update_button);
 
         // 1000 is used only when the package lookup fails. It is then compared with MinMinVer
         // (default 5).

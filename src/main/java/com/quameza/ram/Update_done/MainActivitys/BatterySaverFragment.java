@@ -173,12 +173,12 @@ public class BatterySaverFragment extends Fragment {
         int day = Integer.parseInt(dayDateFormat.format(new Date()));
         System.out.println("day : " + day);
 
-        int classMinuteNeed = hour * 60 + min;
+        int minuteOfDay = hour * 60 + min;
         Boolean test1 = prefs.getInt("battery_time_day", 0) != day;
-        Boolean test2 = prefs.getInt("battery_time", 0) < classMinuteNeed;
-        Boolean test3 = prefs.getInt("battery_time_day", 0) != day || prefs.getInt("battery_time", 0) < classMinuteNeed;
+        Boolean test2 = prefs.getInt("battery_time", 0) < minuteOfDay;
+        Boolean test3 = prefs.getInt("battery_time_day", 0) != day || prefs.getInt("battery_time", 0) < minuteOfDay;
         System.out.println("test battery saver :" + test1 + " " + test2 + " " + test3);
-        batteryTimeDue = (prefs.getInt("battery_time_day", 0) != day || prefs.getInt("battery_time", 0) < classMinuteNeed);
+        batteryTimeDue = (prefs.getInt("battery_time_day", 0) != day || prefs.getInt("battery_time", 0) < minuteOfDay);
 
         // Radios and brightness are handled on every click when their preferences are on, even
         // when the time gate is closed. Only app killing and the progress animation wait for the
@@ -189,7 +189,7 @@ public class BatterySaverFragment extends Fragment {
         if ((killApps || limitApps || radiosOff) && batteryTimeDue) {
             System.out.println("test battery saver2 :" + test1 + " " + test2 + " " + test3);
             // the saver may run again 40 minutes from now
-            prefsEditor.putInt("battery_time", (classMinuteNeed + 40));
+            prefsEditor.putInt("battery_time", (minuteOfDay + 40));
             prefsEditor.apply();
             prefsEditor.putInt("battery_time_day", day);
             prefsEditor.apply();
@@ -258,21 +258,21 @@ public class BatterySaverFragment extends Fragment {
                     int hour = Integer.parseInt(hourFateFormat.format(new Date()));
                     int min = Integer.parseInt(minuteDateFormat.format(new Date()));
                     int day = Integer.parseInt(dayDateFormat.format(new Date()));
-                    int classMinuteNeed = hour * 60 + min;
+                    int minuteOfDay = hour * 60 + min;
                     Boolean test1 = prefs.getInt("battery_time_day", 0) != day;
-                    Boolean test2 = prefs.getInt("battery_time", 0) < classMinuteNeed;
-                    Boolean test3 = prefs.getInt("battery_time_day", 0) != day || prefs.getInt("battery_time", 0) < classMinuteNeed;
+                    Boolean test2 = prefs.getInt("battery_time", 0) < minuteOfDay;
+                    Boolean test3 = prefs.getInt("battery_time_day", 0) != day || prefs.getInt("battery_time", 0) < minuteOfDay;
                     System.out.println("test battery saver :" + test1 + " " + test2 + " " + test3);
                     // The CPU cooler has its own CpuCoolerDay and CpuCoolerTime keys, so it is
                     // timed separately from the battery saver. The test values printed above still
                     // read the battery saver keys.
-                    batteryTimeDue = (prefs.getInt("CpuCoolerDay", 0) != day || prefs.getInt("CpuCoolerTime", 0) < classMinuteNeed);
+                    batteryTimeDue = (prefs.getInt("CpuCoolerDay", 0) != day || prefs.getInt("CpuCoolerTime", 0) < minuteOfDay);
 
                     if (batteryTimeDue) {
                         killBackgroundApps();
                         // As with the saver, the cooler may run again 40 minutes from now, or
                         // after the day-of-month value changes.
-                        prefsEditor.putInt("CpuCoolerTime", (classMinuteNeed + 40));
+                        prefsEditor.putInt("CpuCoolerTime", (minuteOfDay + 40));
                         prefsEditor.apply();
                         prefsEditor.putInt("CpuCoolerDay", day);
                         prefsEditor.apply();
@@ -393,25 +393,24 @@ public class BatterySaverFragment extends Fragment {
     void readBatteryHealth()
     {
         try {
-            // The cases follow the BatteryManager.BATTERY_HEALTH_* codes from 1 to 6. Any other
-            // value, or 0 when the extra is missing, leaves healthString as it was.
-            switch (batteryIntent.getIntExtra("health", 0))   {
-                case 1:
+            // Any other value, or 0 when the extra is missing, leaves healthString as it was.
+            switch (batteryIntent.getIntExtra(BatteryManager.EXTRA_HEALTH, 0))   {
+                case BatteryManager.BATTERY_HEALTH_UNKNOWN:
                     healthString = getString(R.string.Unknow);
                     break;
-                case 2:
+                case BatteryManager.BATTERY_HEALTH_GOOD:
                     healthString =  getString(R.string.Good);
                     break;
-                case 3:
+                case BatteryManager.BATTERY_HEALTH_OVERHEAT:
                     healthString =  getString(R.string.overHeat);
                     break;
-                case 4:
+                case BatteryManager.BATTERY_HEALTH_DEAD:
                     healthString =  getString(R.string.dead);
                     break;
-                case 5:
+                case BatteryManager.BATTERY_HEALTH_OVER_VOLTAGE:
                     healthString =  getString(R.string.overVoltage);
                     break;
-                case 6:
+                case BatteryManager.BATTERY_HEALTH_UNSPECIFIED_FAILURE:
                     healthString =  getString(R.string.failor);
                     break;
             }
@@ -439,10 +438,9 @@ public class BatterySaverFragment extends Fragment {
     void incrementCounter() {
         try {
             // Stores the number of completed saver and cooler runs in its own preferences file.
-            SharedPreferences preferences = getContext().getSharedPreferences("counter_cpu_battery", 0);
+            SharedPreferences preferences = getContext().getSharedPreferences("counter_cpu_battery", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = preferences.edit();
-            int i = preferences.getInt("counter_cpu_battery", 0);
-            int number = i + 1;
+            int number = preferences.getInt("counter_cpu_battery", 0) + 1;
             editor.putInt("counter_cpu_battery", number);
             editor.apply();
             System.out.println("counter " + number);
@@ -459,15 +457,15 @@ public class BatterySaverFragment extends Fragment {
                 public void run() {
                     try {
                         @SuppressLint("QueryPermissionsNeeded") List<ApplicationInfo> packages = getContext().getPackageManager().getInstalledApplications(0);
-                        ActivityManager activityManager = (ActivityManager)getContext().getSystemService("activity");
-                        for (ApplicationInfo packageInfo : packages) {
-                            // Bit 1 is ApplicationInfo.FLAG_SYSTEM, so system apps and this app
-                            // itself are never passed to killBackgroundProcesses.
-                            if ((packageInfo.flags & 1) == 1)
+                        ActivityManager activityManager = (ActivityManager)getContext().getSystemService(Context.ACTIVITY_SERVICE);
+                        for (ApplicationInfo appInfo : packages) {
+                            // System apps and this app itself are never passed to
+                            // killBackgroundProcesses.
+                            if ((appInfo.flags & ApplicationInfo.FLAG_SYSTEM) == ApplicationInfo.FLAG_SYSTEM)
                                 continue;
-                            if (packageInfo.packageName.equals(getContext().getPackageName()))
+                            if (appInfo.packageName.equals(getContext().getPackageName()))
                                 continue;
-                            activityManager.killBackgroundProcesses(packageInfo.packageName);
+                            activityManager.killBackgroundProcesses(appInfo.packageName);
                             System.out.println("kill");
                         }
                     } catch (Exception exception) {}
@@ -507,7 +505,7 @@ public class BatterySaverFragment extends Fragment {
                             saveBatteryButton = root.findViewById(R.id.btn_saving_battery);
                             cpuCoolerButton = root.findViewById(R.id.cpu_cooler);
                             batterySaverSettingsView = root.findViewById(R.id.settings_battery_saver);
-                            prefs = getContext().getSharedPreferences("Other", 0);
+                            prefs = getContext().getSharedPreferences("Other", Context.MODE_PRIVATE);
                             prefsEditor = prefs.edit();
                             adsLayout = root.findViewById(R.id.LinearAds_others);
                         }catch (Exception e){
@@ -544,7 +542,7 @@ public class BatterySaverFragment extends Fragment {
     void adjustBrightness()
     {
         try {
-            if (Build.VERSION.SDK_INT >= 23 ? (!Settings.System.canWrite(getContext())) :
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? (!Settings.System.canWrite(getContext())) :
                    (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_SETTINGS) != PackageManager.PERMISSION_GRANTED)) {
                 return;
             }
@@ -570,11 +568,11 @@ public class BatterySaverFragment extends Fragment {
             if (batteryTimeDue) {
                 prefsEditor.putInt("last_bright", brightness);
                 prefsEditor.apply();
-                Settings.System.putInt(getContext().getContentResolver(), "screen_brightness", finaleBrightness);
+                Settings.System.putInt(getContext().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, finaleBrightness);
             } else if (prefs.getInt("last_bright", 50) < brightness) {
                 prefsEditor.putInt("last_bright", finaleBrightness);
                 prefsEditor.apply();
-                Settings.System.putInt(getContext().getContentResolver(), "screen_brightness", finaleBrightness);
+                Settings.System.putInt(getContext().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, finaleBrightness);
             }
             // Called after any change to the stored brightness setting above.
             BrightnessHelper.apply(getContext(), false);
@@ -595,24 +593,23 @@ public class BatterySaverFragment extends Fragment {
                         // changes go through the host on the UI thread.
                         while (host instanceof TabsActivity ? TabsActivity.isRunning && !TabsActivity.isStopped : !host.isDestroyed()) {
                             try {
-                                long uptimeMillis = SystemClock.elapsedRealtime() / 1000L;
+                                long uptimeSeconds = SystemClock.elapsedRealtime() / 1000L;
                                 // The uptime is split into whole days, hours, minutes and seconds.
                                 // Example: 90061 s gives 1 day, 1 hour, 1 minute and 1 second.
-                                int day = (int)(uptimeMillis / 3600L / 24L);
-                                int hour = (int)(uptimeMillis / 3600L - (day*24));
-                                int min = (int)(uptimeMillis / 60L - (day*24*60) - (hour * 60));
-                                int sec = (int)(uptimeMillis - (day*24*60*60) - (hour * 3600) - (min * 60));
+                                int day = (int)(uptimeSeconds / 3600L / 24L);
+                                int hour = (int)(uptimeSeconds / 3600L - (day*24));
+                                int min = (int)(uptimeSeconds / 60L - (day*24*60) - (hour * 60));
+                                int sec = (int)(uptimeSeconds - (day*24*60*60) - (hour * 3600) - (min * 60));
                                 String up = String.format(Locale.forLanguageTag("en"), getContext().getString(R.string.days),  day, hour, min, sec);
                                 BatteryManager batteryManager =(BatteryManager)getContext().getSystemService(Context.BATTERY_SERVICE);
                                 int batteryLevel = batteryManager.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY);
                                 // The sticky broadcast is re-read on each pass to get the current
-                                // plug state. EXTRA_PLUGGED is 1 for AC and 2 for USB. Any other
-                                // value, including -1 when the extra is missing, is shown as
-                                // discharging.
+                                // plug state. Any value other than AC or USB, including -1 when
+                                // the extra is missing, is shown as discharging.
                                 Intent intent = getContext().registerReceiver(null, batteryFilter);
                                 int charging = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, -1);
-                                boolean usbCharge = (charging == 2);
-                                boolean acCharge = (charging == 1);
+                                boolean usbCharge = (charging == BatteryManager.BATTERY_PLUGGED_USB);
+                                boolean acCharge = (charging == BatteryManager.BATTERY_PLUGGED_AC);
 
                                 // Maps a 0–100 capacity to icon bands 1–7. Example: a level of 50
                                 // gives band 4.

@@ -66,41 +66,41 @@ public class language_Activity extends AppCompatActivity {
         else
             setContentView(R.layout.language);
 
-        Button btnClose = (Button) findViewById(R.id.btn_close_activity_settings3);
+        Button btnClose = findViewById(R.id.btn_close_activity_settings3);
 
-        final RadioButton en_rb = (RadioButton) findViewById(R.id.Radio_en);
-        final RadioButton de_rb = (RadioButton) findViewById(R.id.Radio_de);
-        final RadioButton ru_rb = (RadioButton) findViewById(R.id.Radio_ru);
-        final RadioButton fa_rb = (RadioButton) findViewById(R.id.Radio_fa);
+        final RadioButton en_rb = findViewById(R.id.Radio_en);
+        final RadioButton de_rb = findViewById(R.id.Radio_de);
+        final RadioButton ru_rb = findViewById(R.id.Radio_ru);
+        final RadioButton fa_rb = findViewById(R.id.Radio_fa);
 
         final SharedPreferences sharedPreferences = getSharedPreferences("language", MODE_PRIVATE);
         final SharedPreferences.Editor myEdit = sharedPreferences.edit();
 
         // Each button writes its code immediately. The listeners are set before the initial toggle
         // below, so opening the screen rewrites the stored value.
-        en_rb.setOnCheckedChangeListener((compoundButton, b) -> {
-            if (b) {
+        en_rb.setOnCheckedChangeListener((compoundButton, isChecked) -> {
+            if (isChecked) {
                 myEdit.putString("language", "en");
                 myEdit.apply();
             }
         });
 
-        de_rb.setOnCheckedChangeListener((compoundButton, b) -> {
-            if (b) {
+        de_rb.setOnCheckedChangeListener((compoundButton, isChecked) -> {
+            if (isChecked) {
                 myEdit.putString("language", "de");
                 myEdit.apply();
             }
         });
 
-        ru_rb.setOnCheckedChangeListener((compoundButton, b) -> {
-            if (b) {
+        ru_rb.setOnCheckedChangeListener((compoundButton, isChecked) -> {
+            if (isChecked) {
                 myEdit.putString("language", "ru");
                 myEdit.apply();
             }
         });
 
-        fa_rb.setOnCheckedChangeListener((compoundButton, b) -> {
-            if (b) {
+        fa_rb.setOnCheckedChangeListener((compoundButton, isChecked) -> {
+            if (isChecked) {
                 myEdit.putString("language", "fa");
                 myEdit.apply();
             }
@@ -132,9 +132,9 @@ public class language_Activity extends AppCompatActivity {
                     Resources resources = getResources();
                     Configuration configuration = resources.getConfiguration();
                     DisplayMetrics displayMetrics = resources.getDisplayMetrics();
-                    Locale locale2;
-                    locale2 = Locale.forLanguageTag(sharedPreferences.getString("language", "en"));
-                    configuration.setLocale(locale2);
+                    Locale locale;
+                    locale = Locale.forLanguageTag(sharedPreferences.getString("language", "en"));
+                    configuration.setLocale(locale);
                     resources.updateConfiguration(configuration, displayMetrics);
 
                     Locale.getDefault().getLanguage();

@@ -65,11 +65,11 @@ public class settings_MultiBooster extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings_multbooster);
 
-        Button btnClose = (Button) findViewById(R.id.btn_close_activity_settings2);
+        Button btnClose = findViewById(R.id.btn_close_activity_settings2);
 
 
-        RadioButton mode1 = (RadioButton) findViewById(R.id.RadioMode1);
-        RadioButton mode2 = (RadioButton) findViewById(R.id.RadioMode2);
+        RadioButton mode1 = findViewById(R.id.RadioMode1);
+        RadioButton mode2 = findViewById(R.id.RadioMode2);
 
         final SharedPreferences sharedPreferences = getSharedPreferences("Metode_MultiBooster", MODE_PRIVATE);
         final SharedPreferences.Editor myEdit = sharedPreferences.edit();
@@ -84,15 +84,15 @@ public class settings_MultiBooster extends AppCompatActivity {
         }
 
         // Listeners are added after the initial toggle, so opening the screen writes nothing.
-        mode1.setOnCheckedChangeListener((compoundButton, b) -> {
-            if (b) {
+        mode1.setOnCheckedChangeListener((compoundButton, isChecked) -> {
+            if (isChecked) {
                 myEdit.putInt("Metode_MultiBooster", 1);
                 myEdit.apply();
             }
         });
 
-        mode2.setOnCheckedChangeListener((compoundButton, b) -> {
-            if (b) {
+        mode2.setOnCheckedChangeListener((compoundButton, isChecked) -> {
+            if (isChecked) {
                 myEdit.putInt("Metode_MultiBooster", 2);
                 myEdit.apply();
             }

@@ -44,7 +44,7 @@ boolean pendingPermissionRequest = false;
 
     void applyLanguage() {
         try {
-            SharedPreferences sharedPreferences = getSharedPreferences("language", 0);
+            SharedPreferences sharedPreferences = getSharedPreferences("language", MODE_PRIVATE);
             String language = sharedPreferences.getString("language", "en");
 
             Resources res = getResources();
@@ -110,21 +110,21 @@ void requestWriteSettings() {
             }
         });
 
-        Switch switchButton1 = findViewById(R.id.switch_kill_background);
+        Switch killBackgroundSwitch = findViewById(R.id.switch_kill_background);
          limitBrightSwitch = findViewById(R.id.switch_Limit_bright);
-        Switch switchButton4 = findViewById(R.id.switch_turnoff_wifi);
+        Switch turnOffWifiSwitch = findViewById(R.id.switch_turnoff_wifi);
 
          killBackground = prefs.getBoolean("kill", true);
          limitBright = prefs.getBoolean("limite", true);
          turnOffWifi = prefs.getBoolean("off", true);
 
-        switchButton1.setChecked(killBackground);
+        killBackgroundSwitch.setChecked(killBackground);
         limitBrightSwitch.setChecked(limitBright);
-        switchButton4.setChecked(turnOffWifi);
+        turnOffWifiSwitch.setChecked(turnOffWifi);
 
 
 
-        switchButton1.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        killBackgroundSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 prefsEditor.putBoolean("kill", isChecked);
@@ -157,7 +157,7 @@ void requestWriteSettings() {
         });
 
 
-        switchButton4.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        turnOffWifiSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 prefsEditor.putBoolean("off", isChecked);
