@@ -14,7 +14,7 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
         // Static shared state. prefs and prefsEditor stay null until onCreate runs.
-        prefs = getSharedPreferences("App_Settings", 0);
+        prefs = getSharedPreferences("App_Settings", MODE_PRIVATE);
         prefsEditor = prefs.edit();
 
         // Audience Network is initialized only when the stored flag is true, or AdsManager's

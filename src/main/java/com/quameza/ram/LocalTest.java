@@ -21,8 +21,8 @@ public class LocalTest extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.drawer_local_test);
 
-        TextView reportText = (TextView) findViewById(R.id.drawer_report_text);
-        Button close = (Button) findViewById(R.id.drawer_report_close);
+        TextView reportText = findViewById(R.id.drawer_report_text);
+        Button close = findViewById(R.id.drawer_report_close);
 
         reportText.setText(describeReport(CleanMasterAccessbilityService.resultTag, TabsActivity.detectReportPending));
         TabsActivity.detectReportPending = false;

@@ -30,15 +30,15 @@ public class PermissionUtils {
      * Returns whether the app may change system settings, and shows the write-settings dialog when
      * it may not. Activty_name is not read.
      */
-    public static Boolean ensureWriteSettings(Context mind, Activity activity, String Activty_name) {
+    public static Boolean ensureWriteSettings(Context context, Activity activity, String Activty_name) {
         boolean writeSettings_checked;
 
         // From API 23, WRITE_SETTINGS is a special access that a runtime permission check does not
         // report, so Settings.System.canWrite is asked instead.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            writeSettings_checked = Settings.System.canWrite(mind);
+            writeSettings_checked = Settings.System.canWrite(context);
         } else {
-            if (ContextCompat.checkSelfPermission(mind, Manifest.permission.WRITE_SETTINGS) == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_SETTINGS) == PackageManager.PERMISSION_GRANTED) {
                 writeSettings_checked = true;
             } else {
                 writeSettings_checked = false;
@@ -46,7 +46,7 @@ public class PermissionUtils {
         }
 
         if (!writeSettings_checked) {
-            BatterySaverFragment.showWriteSettingsDialog(mind, activity);
+            BatterySaverFragment.showWriteSettingsDialog(context, activity);
         }
 
         return writeSettings_checked;

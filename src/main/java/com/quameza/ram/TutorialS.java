@@ -20,9 +20,9 @@ public class TutorialS extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.drawer_tutorial);
 
-        TextView title = (TextView) findViewById(R.id.drawer_tutorial_title);
-        TextView steps = (TextView) findViewById(R.id.drawer_tutorial_steps);
-        Button close = (Button) findViewById(R.id.drawer_tutorial_close);
+        TextView title = findViewById(R.id.drawer_tutorial_title);
+        TextView steps = findViewById(R.id.drawer_tutorial_steps);
+        Button close = findViewById(R.id.drawer_tutorial_close);
 
         String appName = getString(R.string.app_name);
         if (accessibilityTutorial) {

@@ -15,7 +15,7 @@ import com.quameza.ram.Update_done.MainActivitys.TabsActivity;
  */
 public class AboutUs extends AppCompatActivity {
 
-    private void openSourceList(View oo) {
+    private void openSourceList(View view) {
 
         Intent go_to = new Intent(AboutUs.this, openSorce_list.class);
         startActivity(go_to);
@@ -29,12 +29,12 @@ public class AboutUs extends AppCompatActivity {
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.about);
-        TextView Creator = (TextView) findViewById(R.id.creator);
+        TextView Creator = findViewById(R.id.creator);
         if (TabsActivity.bazaarBuild) {
             Creator.setText("مدیر پروژه : مریم نمونه");
         }
 
-        TextView openSource = (TextView) findViewById(R.id.openSource);
+        TextView openSource = findViewById(R.id.openSource);
         openSource.setOnClickListener(v -> openSourceList(v));
 
 

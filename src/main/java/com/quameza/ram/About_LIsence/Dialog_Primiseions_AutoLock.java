@@ -64,9 +64,9 @@ public class Dialog_Primiseions_AutoLock extends AppCompatActivity {
      * Tapping the panel collapses it to the Help button at the top right so the Settings screen
      * underneath stays usable.
      */
-    private boolean onRootTouched(LinearLayout linearLayout, Button Help, View search, MotionEvent keyCode) {
+    private boolean onRootTouched(LinearLayout linearLayout, Button helpButton, View view, MotionEvent event) {
         linearLayout.setVisibility(View.GONE);
-        Help.setVisibility(View.VISIBLE);
+        helpButton.setVisibility(View.VISIBLE);
         layoutParams.gravity = Gravity.TOP | Gravity.RIGHT;
         layoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
         windowManager.updateViewLayout(hintView, layoutParams);
@@ -76,9 +76,9 @@ public class Dialog_Primiseions_AutoLock extends AppCompatActivity {
     /**
      * Expands the panel again across the bottom at full width.
      */
-    private void onHelpClicked(LinearLayout linearLayout, Button yy, View yu) {
+    private void onHelpClicked(LinearLayout linearLayout, Button helpButton, View view) {
         linearLayout.setVisibility(View.VISIBLE);
-        yy.setVisibility(View.GONE);
+        helpButton.setVisibility(View.GONE);
         layoutParams.gravity = Gravity.BOTTOM;
         layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
         windowManager.updateViewLayout(hintView, layoutParams);
@@ -87,7 +87,7 @@ public class Dialog_Primiseions_AutoLock extends AppCompatActivity {
     /**
      * Lock_Setting_Ok also stops showHintDialog from adding the panel again later.
      */
-    private void onSuccessClicked(SharedPreferences.Editor editor, View u) {
+    private void onSuccessClicked(SharedPreferences.Editor editor, View view) {
         editor.putBoolean("Lock_Setting_Ok", true).apply();
         if (BoosterFragment.autoBoosterSwitch != null) {
             BoosterFragment.autoBoosterSwitch.setChecked(true);
@@ -124,9 +124,9 @@ public class Dialog_Primiseions_AutoLock extends AppCompatActivity {
      * Falls back to 11 when the secure key is absent. The long is narrowed to int.
      */
     int getLockTimeout () {
-       int uu = (int) Settings.Secure.getLong(getContentResolver(), "lock_screen_lock_after_timeout", 11);
-        System.out.println("MyDebug "+uu);
-        return uu;
+       int timeout = (int) Settings.Secure.getLong(getContentResolver(), "lock_screen_lock_after_timeout", 11);
+        System.out.println("MyDebug "+timeout);
+        return timeout;
     }
 
 
@@ -136,12 +136,12 @@ public class Dialog_Primiseions_AutoLock extends AppCompatActivity {
      */
     void openLockScreenSettings () {
         try {
-            Intent ll = new Intent("com.android.settings.LOCKSCREEN_SETTINGS");
-            startActivity(ll);
+            Intent intent = new Intent("com.android.settings.LOCKSCREEN_SETTINGS");
+            startActivity(intent);
         }
         catch (Exception e) {
-            Intent ll = new Intent(Settings.ACTION_SECURITY_SETTINGS);
-            startActivity(ll);
+            Intent intent = new Intent(Settings.ACTION_SECURITY_SETTINGS);
+            startActivity(intent);
         }
     }
     /**
@@ -166,11 +166,11 @@ public class Dialog_Primiseions_AutoLock extends AppCompatActivity {
                 LinearLayout linearLayout_open = hintView.findViewById(R.id.Linear_Open);
                 Button Help = hintView.findViewById(R.id.Help);
 
-                linearLayout.setOnTouchListener((u, iu) -> {
-                    return onRootTouched(linearLayout_open, Help, u, iu);
+                linearLayout.setOnTouchListener((v, event) -> {
+                    return onRootTouched(linearLayout_open, Help, v, event);
                 });
-                Help.setOnClickListener((se) -> onHelpClicked(linearLayout_open, Help, se));
-                successButton.setOnClickListener((ab) -> onSuccessClicked(editor, ab));
+                Help.setOnClickListener((v) -> onHelpClicked(linearLayout_open, Help, v));
+                successButton.setOnClickListener((v) -> onSuccessClicked(editor, v));
                 cancelButton.setOnClickListener(u -> onCancelClicked(u));
                 windowManager = (WindowManager) CleanMasterAccessbilityService.serviceInstance.getSystemService(Context.WINDOW_SERVICE);
                 // FLAG_NOT_FOCUSABLE leaves key input with the Settings app beneath.
@@ -186,7 +186,7 @@ public class Dialog_Primiseions_AutoLock extends AppCompatActivity {
                 layoutParams.screenOrientation = Configuration.ORIENTATION_PORTRAIT;
                 // The accessibility overlay type only exists from API 22, so older devices use a
                 // toast window.
-                if (Build.VERSION.SDK_INT < 22) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1) {
                     layoutParams.type = WindowManager.LayoutParams.TYPE_TOAST;
                 }
                 windowManager.addView(hintView, layoutParams);
@@ -217,13 +217,13 @@ public class Dialog_Primiseions_AutoLock extends AppCompatActivity {
     Boolean isNotificationListenerEnabled() {
         String pkgName = getPackageName();
         final Set<String> enabledSet = NotificationManagerCompat.getEnabledListenerPackages(this);
-        boolean eng = false;
+        boolean enabled = false;
         for (String enabledPackage : enabledSet) {
             if (enabledPackage.equals(pkgName)) {
-                eng = true;
+                enabled = true;
             }
         }
-        return eng;
+        return enabled;
     }
 
     /**
@@ -254,7 +254,7 @@ public class Dialog_Primiseions_AutoLock extends AppCompatActivity {
         }
         System.out.println("MyDebug Secure_Lock_Settings :"+Secure_Lock_Settings);
         // Only logged; the hint text always says 5.
-        int Lock_Limit_gozari = getLockTimeout();
+        int lockTimeout = getLockTimeout();
         hintText.setText("1.روی " + Secure_Lock_Settings + " کلیک کنید" + "\n" + "2.ء" + Power_button_Locks + " را غیر فعال کنید" + "\n" + "3.ء" + Lock_Time + " را روی حداقل 5 قرار دهید");
 
     }
@@ -309,8 +309,7 @@ public class Dialog_Primiseions_AutoLock extends AppCompatActivity {
         goToSettingButton = findViewById(R.id.GoToSettingButton);
 
 
-        Intent kk = getIntent();
-        action = kk.getAction();
+        action = getIntent().getAction();
         // A switch on a null String throws, so the launching intent must carry an action.
         switch (action) {
             case "Lock_Setting":

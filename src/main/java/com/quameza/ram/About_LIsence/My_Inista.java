@@ -22,7 +22,7 @@ public class My_Inista extends AppCompatActivity {
     SharedPreferences.Editor editor;
     Button closeButton, instaButton;
 
-    private void onCloseClicked(View uu) {
+    private void onCloseClicked(View view) {
         editor.putBoolean("Inista_Completed",true).apply();
         finish();
     }
@@ -31,7 +31,7 @@ public class My_Inista extends AppCompatActivity {
      * Tries the Instagram app first. If it is absent, ActivityNotFoundException opens the same
      * link in any viewer. The instagram preference overrides the default link.
      */
-    private void onInstaClicked(View uu) {
+    private void onInstaClicked(View view) {
         try {
             SharedPreferences prefs = getSharedPreferences("App_Settings", MODE_PRIVATE);
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(prefs.getString("instagram","https://instagram.com/example_maker")));
@@ -64,7 +64,7 @@ public class My_Inista extends AppCompatActivity {
         closeButton = findViewById(R.id.Close);
         instaButton = findViewById(R.id.GoToInsta);
 
-        closeButton.setOnClickListener(ss -> onCloseClicked(ss));
+        closeButton.setOnClickListener(v -> onCloseClicked(v));
         instaButton.setOnClickListener(u -> onInstaClicked(u));
 
     }

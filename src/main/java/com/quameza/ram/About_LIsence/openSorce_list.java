@@ -19,21 +19,21 @@ public class openSorce_list extends AppCompatActivity {
     /**
      * The key string is the only data passed to the detail screen.
      */
-    private void openLibreAvDetails(View Of) {
+    private void openLibreAvDetails(View view) {
         Intent go_to = new Intent(openSorce_list.this, openSource_detailes.class);
         go_to.putExtra("key","LibreAV");
         startActivity(go_to);
         openSorce_list.this.finish();
     }
 
-    private void openMaterialDetails(View Of) {
+    private void openMaterialDetails(View view) {
         Intent go_to = new Intent(openSorce_list.this, openSource_detailes.class);
         go_to.putExtra("key","Material_ProgressView");
         startActivity(go_to);
         openSorce_list.this.finish();
     }
 
-    private void openFilePickerDetails(View Of) {
+    private void openFilePickerDetails(View view) {
         Intent go_to = new Intent(openSorce_list.this, openSource_detailes.class);
         go_to.putExtra("key","FilePicker");
         startActivity(go_to);
@@ -45,9 +45,9 @@ public class openSorce_list extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.open_sources);
 
-        TextView FilePicker = (TextView) findViewById(R.id.FilePicker);
-        TextView LibreAV = (TextView) findViewById(R.id.LibreAV);
-        TextView Material = (TextView) findViewById(R.id.Material_ProgressView);
+        TextView FilePicker = findViewById(R.id.FilePicker);
+        TextView LibreAV = findViewById(R.id.LibreAV);
+        TextView Material = findViewById(R.id.Material_ProgressView);
 
         // The LibreAV entry is hidden unless enabled. Its listener is still set, but a hidden view
         // cannot be tapped.

@@ -18,8 +18,8 @@ public class openSource_detailes extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.drawer_open_source_details);
 
-        TextView name = (TextView) findViewById(R.id.drawer_license_name);
-        TextView license = (TextView) findViewById(R.id.drawer_license_text);
+        TextView name = findViewById(R.id.drawer_license_name);
+        TextView license = findViewById(R.id.drawer_license_text);
 
         String key = getIntent().getStringExtra("key");
         if ("FilePicker".equals(key)) {

@@ -56,7 +56,7 @@ public class MySplash extends AppCompatActivity {
      * Runs from splashTrigger. It marks the splash done even if the tabs were already opened; the
      * launched flag keeps TabsActivity from starting twice.
      */
-    private void launchTabsOnTimeout() {
+    private void launchTabsFromTrigger() {
         try {
             splashDone = true;
             if (!launched) {
@@ -90,8 +90,8 @@ public class MySplash extends AppCompatActivity {
     private void onStartClicked(Button button, View view) {
         if (adsAllowed) {
             button.setBackgroundColor(Color.parseColor("#c8c8c8"));
-            primaryCard.setCardBackgroundColor(0);
-            secondaryCard.setCardBackgroundColor(0);
+            primaryCard.setCardBackgroundColor(Color.TRANSPARENT);
+            secondaryCard.setCardBackgroundColor(Color.TRANSPARENT);
             secondaryCard.setCardElevation(0f);
             startActivity(new Intent(MySplash.this, TabsActivity.class));
             launched = true;
@@ -113,15 +113,15 @@ public class MySplash extends AppCompatActivity {
      * counterAdsStart. With no counters stored, 0 >= 0 passes.
      */
     Boolean shouldShowAds() {
-        SharedPreferences InternetState = getSharedPreferences("ADS_AutoLock", Context.MODE_PRIVATE);
+        SharedPreferences adsAutoLockPrefs = getSharedPreferences("ADS_AutoLock", Context.MODE_PRIVATE);
         Boolean bReturn = false;
-        SharedPreferences InternetState2 = getSharedPreferences("ADS_AutoLock_Remote", Context.MODE_PRIVATE);
+        SharedPreferences adsAutoLockRemotePrefs = getSharedPreferences("ADS_AutoLock_Remote", Context.MODE_PRIVATE);
 
         try {
-            System.out.println("Checker " + InternetState.getBoolean("ADS_AutoLock", false) + InternetState2.getBoolean("ADS_AutoLock_Remote", false));
+            System.out.println("Checker " + adsAutoLockPrefs.getBoolean("ADS_AutoLock", false) + adsAutoLockRemotePrefs.getBoolean("ADS_AutoLock_Remote", false));
 
-            if (InternetState.getBoolean("ADS_AutoLock", false)) {
-                if (InternetState2.getBoolean("ADS_AutoLock_Remote", true)) {
+            if (adsAutoLockPrefs.getBoolean("ADS_AutoLock", false)) {
+                if (adsAutoLockRemotePrefs.getBoolean("ADS_AutoLock_Remote", true)) {
                     System.out.println("cheshmak splash here3");
                     SharedPreferences AdsActive1 = getSharedPreferences("AdsActive1", Context.MODE_PRIVATE);
                     SharedPreferences AdsActive2 = getSharedPreferences("AdsActive2", Context.MODE_PRIVATE);
@@ -142,7 +142,7 @@ public class MySplash extends AppCompatActivity {
 
                     // The local flag is cleared after it is read, so it allows the ad path once
                     // until something sets it again.
-                    InternetState.edit().putBoolean("ADS_AutoLock", false).apply();
+                    adsAutoLockPrefs.edit().putBoolean("ADS_AutoLock", false).apply();
                 }
             }
 
@@ -174,7 +174,7 @@ public class MySplash extends AppCompatActivity {
         finishTrigger = new Trigger();
         finishTrigger.setCallback(this::closeSplash);
 
-        splashTrigger.setCallback(this::launchTabsOnTimeout);
+        splashTrigger.setCallback(this::launchTabsFromTrigger);
         SharedPreferences appSettings = getSharedPreferences("App_Settings", MODE_PRIVATE);
 
         // Fall back to the main activity after the configured timeout
@@ -194,14 +194,14 @@ public class MySplash extends AppCompatActivity {
 
     void applyLanguage() {
 
-        SharedPreferences LRef;
+        SharedPreferences languagePrefs;
         String language;
-        LRef = this.getSharedPreferences("language", Context.MODE_PRIVATE);
+        languagePrefs = this.getSharedPreferences("language", Context.MODE_PRIVATE);
         // The stored language wins; the default depends on TabsActivity.bazaarBuild.
         if (TabsActivity.bazaarBuild) {
-            language = LRef.getString("language", "fa");
+            language = languagePrefs.getString("language", "fa");
         } else
-            language = LRef.getString("language", "en");
+            language = languagePrefs.getString("language", "en");
 
 
         try {

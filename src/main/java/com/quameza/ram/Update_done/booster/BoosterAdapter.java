@@ -91,8 +91,7 @@ public class BoosterAdapter extends RecyclerView.Adapter <BoosterAdapter.Booster
     @Override
     public BoosterViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.recycle_booster_main, parent, false);
-        BoosterViewHolder viewHolder = new BoosterViewHolder(v);
-        return viewHolder;
+        return new BoosterViewHolder(v);
 
     }
 
@@ -113,8 +112,8 @@ public class BoosterAdapter extends RecyclerView.Adapter <BoosterAdapter.Booster
         public BoosterViewHolder(View itemView) {
             super(itemView);
 
-            nameText = (TextView) itemView.findViewById(R.id.Apk_Name);
-            icon =(ImageView) itemView.findViewById(R.id.packageImage);
+            nameText = itemView.findViewById(R.id.Apk_Name);
+            icon = itemView.findViewById(R.id.packageImage);
             removeButton = itemView.findViewById(R.id.appSelect_booster_main);
 
         }

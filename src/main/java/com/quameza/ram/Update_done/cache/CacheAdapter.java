@@ -37,7 +37,6 @@ public class CacheAdapter extends RecyclerView.Adapter<CacheAdapter.CacheViewHol
     public void onBindViewHolder(CacheViewHolder holder, final int position) {
         System.out.println("turbo10 cacheSize onBindViewHolder");
 
-        int lenghtt=getItemCount();
         final CacheItem item = items.get(position);
         System.out.println("turbo10 cacheSize "+item.getName());
 
@@ -144,8 +143,7 @@ else {
     @Override
     public CacheViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.recycle_cleaner_main, parent, false);
-        CacheViewHolder viewHolder = new CacheViewHolder(v);
-        return viewHolder;
+        return new CacheViewHolder(v);
 
     }
 
@@ -174,11 +172,11 @@ else {
         public CacheViewHolder(View itemView) {
             super(itemView);
 
-            sizeText = (TextView) itemView.findViewById(R.id.size_cache);
-            nameText = (TextView) itemView.findViewById(R.id.Apk_Name);
-            icon =(ImageView) itemView.findViewById(R.id.packageImage);
+            sizeText = itemView.findViewById(R.id.size_cache);
+            nameText = itemView.findViewById(R.id.Apk_Name);
+            icon = itemView.findViewById(R.id.packageImage);
             checkBox = itemView.findViewById(R.id.appSelect_booster_main);
-            container = (LinearLayout) itemView.findViewById(R.id.item_cleaner);
+            container = itemView.findViewById(R.id.item_cleaner);
         }
     }
 }

@@ -92,16 +92,13 @@ public class WhiteListFragment extends DialogFragment implements SearchView.OnQu
      * runs.
      */
     void styleSearchView() {
-        int searchIconId = R.id.search_button;
-        ImageView searchIconImage = searchView.findViewById(searchIconId);
+        ImageView searchIconImage = searchView.findViewById(R.id.search_button);
         searchIconImage.setColorFilter(Color.WHITE);
 
-        int closeIconId = R.id.search_close_btn;
-        ImageView closeIconImage = searchView.findViewById(closeIconId);
+        ImageView closeIconImage = searchView.findViewById(R.id.search_close_btn);
         closeIconImage.setColorFilter(Color.GRAY);
 
-        int searchTextId = R.id.search_src_text;
-        AutoCompleteTextView searchText = (SearchView.SearchAutoComplete) searchView.findViewById(searchTextId);
+        AutoCompleteTextView searchText = searchView.findViewById(R.id.search_src_text);
         searchText.setHintTextColor(Color.GRAY);
         // #B2FFFFFF is white with alpha 0xB2, which is 178 of 255 or about 70% opaque.
         searchText.setTextColor(Color.parseColor("#B2FFFFFF"));
@@ -152,7 +149,7 @@ public class WhiteListFragment extends DialogFragment implements SearchView.OnQu
         pagerAdapter = new TabsPagerAdapter(getChildFragmentManager());
 
 
-        closeButton = (Button) rootView.findViewById(R.id.btn_close_alert_whiteList);
+        closeButton = rootView.findViewById(R.id.btn_close_alert_whiteList);
 
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -109,8 +109,8 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.ViewHold
                         notifyDataSetChanged();
 
                     }
-                }catch (Exception ignored){
-                    ignored.printStackTrace();
+                }catch (Exception e){
+                    e.printStackTrace();
                 }
 
             }

@@ -57,8 +57,8 @@ public class AppListFragment extends Fragment {
         TabsActivity.activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                try{adapter.notifyDataSetChanged();}catch (Exception ignored){
-                    ignored.printStackTrace();
+                try{adapter.notifyDataSetChanged();}catch (Exception e){
+                    e.printStackTrace();
                 }
 
 
@@ -106,8 +106,8 @@ public class AppListFragment extends Fragment {
 
 
 
-                    } catch (Exception ignored) {
-                        ignored.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
 
@@ -122,8 +122,8 @@ public class AppListFragment extends Fragment {
                     try{recyclerView.setAdapter(adapter);
                         progressBar.setVisibility(View.GONE);
                         WhiteListFragment.notTouchImage.setVisibility(View.GONE);}
-                    catch (Exception ignored){
-                        ignored.printStackTrace();
+                    catch (Exception e){
+                        e.printStackTrace();
                     }
 
 
@@ -159,8 +159,8 @@ public class AppListFragment extends Fragment {
         TabsActivity.activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                try{adapter.notifyDataSetChanged();}catch (Exception ignored){
-                    ignored.printStackTrace();
+                try{adapter.notifyDataSetChanged();}catch (Exception e){
+                    e.printStackTrace();
                 }
 
 

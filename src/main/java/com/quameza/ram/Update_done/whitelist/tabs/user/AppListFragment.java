@@ -57,8 +57,8 @@ public class AppListFragment extends Fragment {
         TabsActivity.activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                try{adapter.notifyDataSetChanged();}catch (Exception ignored){
-                    ignored.printStackTrace();
+                try{adapter.notifyDataSetChanged();}catch (Exception e){
+                    e.printStackTrace();
                 }
 
 
@@ -153,8 +153,8 @@ public class AppListFragment extends Fragment {
         TabsActivity.activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                try{adapter.notifyDataSetChanged();}catch (Exception ignored){
-                    ignored.printStackTrace();
+                try{adapter.notifyDataSetChanged();}catch (Exception e){
+                    e.printStackTrace();
                 }
 
 
