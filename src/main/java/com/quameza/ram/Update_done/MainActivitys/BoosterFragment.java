@@ -1473,12 +1473,12 @@ public class BoosterFragment extends Fragment implements NavigationView.OnNaviga
         // Replaces the listener that an earlier view of this tab set, so the drawer keeps no old fragment.
         TabsActivity.drawerLayout.setDrawerListener(new DrawerLayout.SimpleDrawerListener() {
             @Override
-            public void onDrawerOpened(View arg0) {
+            public void onDrawerOpened(View drawerView) {
 
             }
 
             @Override
-            public void onDrawerClosed(View arg0) {
+            public void onDrawerClosed(View drawerView) {
             }
         });
         // Bound last, and it must be bound before setupSwitches and initViewState use it.
