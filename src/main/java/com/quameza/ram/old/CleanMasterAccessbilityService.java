@@ -188,22 +188,19 @@ public class CleanMasterAccessbilityService extends AccessibilityService {
         }
     }
 
-    /**
-     * Locks the screen rather than going home.
-     */
-    private void goHome() {
+    private void lockScreen() {
         performGlobalAction(GLOBAL_ACTION_LOCK_SCREEN);
     }
 
-    private void goHomeIfRequested() {
+    private void lockScreenIfEnabled() {
         if (!AutoBoosterManager.lockAutoEnabled) {
             return;
         }
         performGlobalAction(GLOBAL_ACTION_LOCK_SCREEN);
     }
 
-    private void postGoHome() {
-        new Handler().postDelayed(() -> goHomeIfRequested(), 800);
+    private void postLockScreen() {
+        new Handler().postDelayed(() -> lockScreenIfEnabled(), 800);
     }
 
     /**
@@ -309,7 +306,7 @@ public class CleanMasterAccessbilityService extends AccessibilityService {
             // Decides where the user lands after the run. Nothing here runs when ads were stopped.
             if (!CleanUiOverlay.adsStopped) {
                 if (TabsActivity.autoLockPending) {
-                    SharedPreferences.Editor editor = getSharedPreferences("ADS_AutoLock", 0).edit();
+                    SharedPreferences.Editor editor = getSharedPreferences("ADS_AutoLock", Context.MODE_PRIVATE).edit();
                     editor.putBoolean("ADS_AutoLock", true);
                     editor.apply();
                     BackgroundStartHelper.start(this);
@@ -323,10 +320,10 @@ public class CleanMasterAccessbilityService extends AccessibilityService {
                     if (AutoBoosterManager.multiMode) {
                         // setScreenTimeout is called only below API 28. The multi-mode values are
                         // reset on every SDK.
-                        if (android.os.Build.VERSION.SDK_INT < 28) {
+                        if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
                             AutoBoosterManager.setScreenTimeout(true, false, CleanMasterAccessbilityService.this);
                         }
-                        AutoBoosterManager.skipBoost(false, true, CleanMasterAccessbilityService.this);
+                        AutoBoosterManager.keepScreenOnForBoost(false, true, CleanMasterAccessbilityService.this);
                         AutoBoosterManager.lastRunTime = System.currentTimeMillis();
                         AutoBoosterManager.multiMode = false;
                     }
@@ -426,25 +423,25 @@ public class CleanMasterAccessbilityService extends AccessibilityService {
                 // resultTag has this layout: a flag for detailsSeen, a flag for dialogSeen ("t" or
                 // "f" each), a space, both Settings labels, then brand, SDK level and model joined
                 // with no separator. Example: "tf " + stop + " " + ok + brand + "30" + model.
-                final String[] okOk_DetactorTabStatus = {""};
-                final String[] okOk_DetactorBrandInfo = {""};
+                final String[] seenFlags = {""};
+                final String[] deviceInfo = {""};
                 try {
                     if (detailsSeen) {
-                        okOk_DetactorTabStatus[0] = "t";
+                        seenFlags[0] = "t";
                     } else {
-                        okOk_DetactorTabStatus[0] = "f";
+                        seenFlags[0] = "f";
                     }
 
                     if (dialogSeen) {
-                        okOk_DetactorTabStatus[0] += "t";
+                        seenFlags[0] += "t";
                     } else {
-                        okOk_DetactorTabStatus[0] += "f";
+                        seenFlags[0] += "f";
                     }
 
-                    okOk_DetactorTabStatus[0] += (" " + stopStr + " " + dialogBtnStr);
-                    okOk_DetactorBrandInfo[0] = android.os.Build.BRAND + android.os.Build.VERSION.SDK_INT + android.os.Build.MODEL;
+                    seenFlags[0] += (" " + stopStr + " " + dialogBtnStr);
+                    deviceInfo[0] = android.os.Build.BRAND + android.os.Build.VERSION.SDK_INT + android.os.Build.MODEL;
 
-                    resultTag = okOk_DetactorTabStatus[0] + okOk_DetactorBrandInfo[0];
+                    resultTag = seenFlags[0] + deviceInfo[0];
                     TabsActivity.detectReportPending = true;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -655,7 +652,7 @@ public class CleanMasterAccessbilityService extends AccessibilityService {
         pendingPackages.size();
     }
 
-    private void clickTurboNode(AccessibilityNodeInfo node) {
+    private void clickInPhase1(AccessibilityNodeInfo node) {
         if (!enabled) {
             return;
         }
@@ -668,7 +665,7 @@ public class CleanMasterAccessbilityService extends AccessibilityService {
         }
     }
 
-    private void clickTurboNodeAlt(AccessibilityNodeInfo node) {
+    private void clickInPhase1Alt(AccessibilityNodeInfo node) {
         if (!enabled) {
             return;
         }
@@ -820,13 +817,13 @@ public class CleanMasterAccessbilityService extends AccessibilityService {
      */
     public List<String> loadKeysList() {
         keysPrefs = getSharedPreferences("myPrefsKeys", MODE_PRIVATE);
-        List<String> mapFix = new ArrayList<>();
-        Map<String, ?> haspmap = keysPrefs.getAll();
-        for (Map.Entry<String, ?> entry : haspmap.entrySet()) {
-            mapFix.add(entry.getValue().toString());
+        List<String> values = new ArrayList<>();
+        Map<String, ?> allEntries = keysPrefs.getAll();
+        for (Map.Entry<String, ?> entry : allEntries.entrySet()) {
+            values.add(entry.getValue().toString());
         }
 
-        return mapFix;
+        return values;
     }
 
     /**
@@ -888,18 +885,18 @@ public class CleanMasterAccessbilityService extends AccessibilityService {
         try {
             int day = Integer.parseInt(new SimpleDateFormat("dd").format(new Date()));
             int months = Integer.parseInt(new SimpleDateFormat("MM").format(new Date()));
-            int age = 2021;
+            int year = 2021;
             try {
-                age = Integer.parseInt(new SimpleDateFormat("yy").format(new Date()));
+                year = Integer.parseInt(new SimpleDateFormat("yy").format(new Date()));
 
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
-            System.out.println("turbo10 last usage Day: " + day + " Month :" + months + "current_day_of_Milad" + ((age * 365) + ((months - 1) * 30) + (day)));
-            SharedPreferences editor1 = getSharedPreferences("current_day_of_Milad", Context.MODE_PRIVATE);
-            SharedPreferences.Editor editor = editor1.edit();
-            editor.putInt("current_day_of_Milad", ((age * 365) + ((months - 1) * 30) + (day)));
+            System.out.println("turbo10 last usage Day: " + day + " Month :" + months + "current_day_of_Milad" + ((year * 365) + ((months - 1) * 30) + (day)));
+            SharedPreferences prefs = getSharedPreferences("current_day_of_Milad", Context.MODE_PRIVATE);
+            SharedPreferences.Editor editor = prefs.edit();
+            editor.putInt("current_day_of_Milad", ((year * 365) + ((months - 1) * 30) + (day)));
             editor.apply();
         } catch (Exception e) {
             e.printStackTrace();
@@ -910,11 +907,11 @@ public class CleanMasterAccessbilityService extends AccessibilityService {
      * Saves the system-stream volume before muting and restores it on false. savedVolume is static
      * and starts at 2, so a restore without an earlier mute sets volume 2.
      */
-    void setMuted(Boolean enabled) {
+    void setMuted(Boolean muted) {
         try {
 
             AudioManager aud = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-            if (enabled) {
+            if (muted) {
                 savedVolume = aud.getStreamVolume(AudioManager.STREAM_SYSTEM);
                 aud.setStreamVolume(AudioManager.STREAM_SYSTEM, 0, 0);
             } else {
@@ -939,7 +936,7 @@ public class CleanMasterAccessbilityService extends AccessibilityService {
 
             // delayMs spaces out the clicks queued by clickNodeAtPhase*: 20 ms from API 26, 25 ms
             // below.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 delayMs = 20;
             } else {
                 delayMs = 25;
@@ -1287,12 +1284,12 @@ public class CleanMasterAccessbilityService extends AccessibilityService {
     void queryPackageSize(String pkg) {
         PackageManager pm = getPackageManager();
         try {
-            Method method = pm.getClass().getMethod(
+            Method getSizeInfo = pm.getClass().getMethod(
                     "getPackageSizeInfo",
                     String.class,
                     StatsObserver.class);
 
-            method.invoke(pm, pkg,
+            getSizeInfo.invoke(pm, pkg,
                     new StatsObserver.Stub() {
                         @Override
                         public void onStatsReceived(PackageStats pStats,
@@ -1430,9 +1427,9 @@ public class CleanMasterAccessbilityService extends AccessibilityService {
         serviceInstance = CleanMasterAccessbilityService.this;
         AutoBoosterManager.screenListener = new Trigger();
         AutoBoosterManager.lockListener = new Trigger();
-        AutoBoosterManager.lockListener.setCallback(() -> goHome());
+        AutoBoosterManager.lockListener.setCallback(() -> lockScreen());
         pendingRunner = new Trigger();
-        AutoBoosterManager.screenListener.setCallback(() -> postGoHome());
+        AutoBoosterManager.screenListener.setCallback(() -> postLockScreen());
         pendingRunner.setCallback(() -> pressBack());
         System.out.println("MyDebug-" + logTag + "bvTestAct Init ");
         firstTimePrefs = getSharedPreferences("First_Time", MODE_PRIVATE);
@@ -1508,7 +1505,7 @@ public class CleanMasterAccessbilityService extends AccessibilityService {
             nodeInfo.getBoundsInScreen(nodeRect);
 
             if (nodeRect.contains(x, y)) {
-                new Handler().postDelayed(() -> clickTurboNode(nodeInfo), clickCounter * delayMs + 10);
+                new Handler().postDelayed(() -> clickInPhase1(nodeInfo), clickCounter * delayMs + 10);
                 clickCounter++;
                 System.out.println("1º - Node Information: " + nodeInfo.toString());
             }
@@ -1517,7 +1514,7 @@ public class CleanMasterAccessbilityService extends AccessibilityService {
             nodeInfo.getBoundsInScreen(nodeRect);
 
             if (nodeRect.contains(x, y)) {
-                new Handler().postDelayed(() -> clickTurboNodeAlt(nodeInfo), clickCounter * delayMs + 10);
+                new Handler().postDelayed(() -> clickInPhase1Alt(nodeInfo), clickCounter * delayMs + 10);
                 clickCounter++;
                 System.out.println("2º - Node Information: " + nodeInfo.toString());
             }

@@ -137,7 +137,7 @@ public class AutoBoosterManager {
                 boolean isLocked = isDeviceLocked(context);
                 // When no runner is pending, this clears lockPending, so it must run before
                 // lockPending is read below.
-                notifyTestActivity();
+                completePendingRunner();
 
                 if (isLocked) {
                     if (lockErrorFlag) {
@@ -163,7 +163,7 @@ public class AutoBoosterManager {
 
                         wakeScreen(context);
                         openBoosterLayout(context);
-                        skipBoost(true, false, context);
+                        keepScreenOnForBoost(true, false, context);
 
                     }
                 }
@@ -177,7 +177,7 @@ public class AutoBoosterManager {
      * Completes the accessibility service's pending runner if there is one; otherwise clears
      * lockPending.
      */
-    public static void notifyTestActivity(){
+    public static void completePendingRunner(){
         if (CleanMasterAccessbilityService.pendingRunner != null) {
             System.out.println("MyDebug-" + logTag + "bvTestAct called");
             CleanMasterAccessbilityService.pendingRunner.complete(true);
@@ -344,15 +344,15 @@ public class AutoBoosterManager {
         }
 
         SharedPreferences multibooster_prefs = context.getSharedPreferences("SystemApps", Context.MODE_PRIVATE);
-        Boolean systemTrueFalse = multibooster_prefs.getBoolean("SystemApps", false);
+        Boolean countSystemApps = multibooster_prefs.getBoolean("SystemApps", false);
         // By default only user apps count. System apps are added only when SystemApps is on.
-        Boolean userTrueFalse = multibooster_prefs.getBoolean("UserApps", true);
+        Boolean countUserApps = multibooster_prefs.getBoolean("UserApps", true);
 
         int countApps = 0;
-        if (userTrueFalse)
+        if (countUserApps)
             countApps += packageUserList.size();
 
-        if (systemTrueFalse)
+        if (countSystemApps)
             countApps += packageSystemList.size();
 
         SharedPreferences prefs = context.getSharedPreferences("App_Settings", Context.MODE_PRIVATE);
@@ -370,15 +370,15 @@ public class AutoBoosterManager {
 
     /**
      * turnScreenOff saves the current timeout when it is above 10 s and sets it to 100 ms.
-     * setLogicalScreenTime puts the saved value back. Any exception, including one from writing
+     * restoreTimeout puts the saved value back. Any exception, including one from writing
      * system settings, is caught and printed.
      */
-    public static void setScreenTimeout(Boolean turnScreenOff, Boolean setLogicalScreenTime, Context context) {
-        System.out.println("MyDebug Screen_TimeOut_Manager "+turnScreenOff + "  "+setLogicalScreenTime );
+    public static void setScreenTimeout(Boolean turnScreenOff, Boolean restoreTimeout, Context context) {
+        System.out.println("MyDebug Screen_TimeOut_Manager "+turnScreenOff + "  "+restoreTimeout );
 
         try {
             int currentTime;
-            int logicalTime;
+            int savedTimeout;
 
             SharedPreferences prefs = context.getSharedPreferences("App_Settings", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = prefs.edit();
@@ -402,18 +402,18 @@ public class AutoBoosterManager {
 
             }
 
-            if (setLogicalScreenTime) {
+            if (restoreTimeout) {
                 System.out.println("Auto_Booster_Manager Set_Logical_ScreenTime");
 
                 currentTime = Settings.System.getInt(context.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT);
                 // With nothing saved, 60111 ms is used.
-                logicalTime = prefs.getInt("Screen_TimeOut", 60000 + 111);
+                savedTimeout = prefs.getInt("Screen_TimeOut", 60000 + 111);
 
                 // The timeout is restored only while it is still below 10 s, so a timeout the user
                 // has since changed is kept.
                 if (currentTime < 10 * 1000)
                     Settings.System.putInt(context.getContentResolver(),
-                            Settings.System.SCREEN_OFF_TIMEOUT, logicalTime);
+                            Settings.System.SCREEN_OFF_TIMEOUT, savedTimeout);
 
             }
         }catch (Exception e) {
@@ -439,7 +439,7 @@ public class AutoBoosterManager {
      * turnOnScreen keeps the screen on while the screen-off boost clicks through Settings (at most
      * a minute); resetTimer lets the screen's own timeout run again once the run is over.
      */
-    public static void skipBoost(Boolean turnOnScreen, Boolean resetTimer, Context context) {
+    public static void keepScreenOnForBoost(Boolean turnOnScreen, Boolean resetTimer, Context context) {
         if (turnOnScreen) {
             if (boostWakeLock == null) {
                 PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
