@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.quameza.ram.R;
 import com.quameza.ram.apk.tasks.SelectedFileTask;
 
+import com.github.angads25.filepicker.model.DialogConfigs;
 import com.github.angads25.filepicker.model.DialogProperties;
 import com.github.angads25.filepicker.view.FilePickerDialog;
 
@@ -31,8 +32,8 @@ public class FilePicker {
 
     public static void openFilePicker(Context context, Activity activity) {
         DialogProperties properties = new DialogProperties();
-        properties.selection_mode = 0;
-        properties.selection_type = 0;
+        properties.selection_mode = DialogConfigs.SINGLE_MODE;
+        properties.selection_type = DialogConfigs.FILE_SELECT;
         File file = Environment.getExternalStorageDirectory();
         properties.root = file;
         properties.error_dir = file;
@@ -42,12 +43,12 @@ public class FilePicker {
         // From API 30 without all-files access the settings screen is launched, but the picker is
         // still built and shown right after; onStorageAccessResult shows it again once access is
         // granted.
-        if (Build.VERSION.SDK_INT >= 30
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
                 && !Environment.isExternalStorageManager()) {
             try {
                 Intent intent = new Intent(
                         Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION);
-                intent.addCategory("android.intent.category.DEFAULT");
+                intent.addCategory(Intent.CATEGORY_DEFAULT);
                 intent.setData(
                         Uri.parse(String.format("package:%s", context.getPackageName())));
                 activity.startActivityForResult(intent, 2296);
@@ -83,7 +84,7 @@ public class FilePicker {
     public static void onStorageAccessResult(int requestCode, Context context) {
         // Must match the request code passed to startActivityForResult in openFilePicker.
         if (requestCode == 2296) {
-            if (Build.VERSION.SDK_INT >= 30 && Environment.isExternalStorageManager()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && Environment.isExternalStorageManager()) {
                 if (dialog != null) {
                     dialog.show();
                 }

@@ -59,7 +59,7 @@ public class CleanUiOverlay extends AppCompatActivity {
     WindowManager.LayoutParams params;
     Button cancel, cancel_Auto;
     Boolean nightModeOn = false;
-    int height = 200;
+    int bottomPadding = 200;
     int progressCount = 0;
     int totalToClean = 0;
     View rootView;
@@ -79,30 +79,30 @@ public class CleanUiOverlay extends AppCompatActivity {
         // previous locale.
         applyLanguage();
         rootView = inflater.inflate(R.layout.activity_clean_ui, null);
-        txtAppName = (TextView) rootView.findViewById(R.id.txt_appName);
-        txtNumber = (TextView) rootView.findViewById(R.id.txt_number);
-        autoBoosterHint = (TextView) rootView.findViewById(R.id.Darsa_Auto);
-        txtNumber2 = (TextView) rootView.findViewById(R.id.txt_number2);
-        txtPercent = (TextView) rootView.findViewById(R.id.txt_precent);
-        txtRunningStatus = (TextView) rootView.findViewById(R.id.isRunningCleanUi);
-        txtFirstSetup = (TextView) rootView.findViewById(R.id.first_Setup_text);
-        txtFirstSetup2 = (TextView) rootView.findViewById(R.id.first_setup_text2);
-        hideProcessSwitch = (Switch) rootView.findViewById(R.id.hideProses);
-        donutProgress = (DonutProgress) rootView.findViewById(R.id.DonutProgress_claenUi);
-        autoLockSwitch = (Switch) rootView.findViewById(R.id.autoLock);
-        cancel = (Button) rootView.findViewById(R.id.cancel_cleanui);
-        cancel_Auto = (Button) rootView.findViewById(R.id.cancel_cleanui_Auto);
-        mainLinear = (LinearLayout) rootView.findViewById(R.id.MainLinear_cleanerUi);
-        LinearLayout rootRoot = (LinearLayout) rootView.findViewById(R.id.MainMainLinear_cleanerUi);
-        Linear_Auto = (RelativeLayout) rootView.findViewById(R.id.Linear_Auto);
-        Linear_Manule = (LinearLayout) rootView.findViewById(R.id.Linear_Manule);
-        root_Linear = (LinearLayout) rootView.findViewById(R.id.root_linear);
-        cardCancelIn = (CardView) rootView.findViewById(R.id.card_cancel_in);
-        cardCancelOut = (CardView) rootView.findViewById(R.id.card_cancel_out);
-        cardOptionsIn = (CardView) rootView.findViewById(R.id.options_cleanui_cardin);
-        cardOptionsOut = (CardView) rootView.findViewById(R.id.options_cleanui_cardout);
-        cardFirstSetupOut = (CardView) rootView.findViewById(R.id.first_Setup_cardout);
-        cardFirstSetup = (CardView) rootView.findViewById(R.id.first_Setup_card);
+        txtAppName = rootView.findViewById(R.id.txt_appName);
+        txtNumber = rootView.findViewById(R.id.txt_number);
+        autoBoosterHint = rootView.findViewById(R.id.Darsa_Auto);
+        txtNumber2 = rootView.findViewById(R.id.txt_number2);
+        txtPercent = rootView.findViewById(R.id.txt_precent);
+        txtRunningStatus = rootView.findViewById(R.id.isRunningCleanUi);
+        txtFirstSetup = rootView.findViewById(R.id.first_Setup_text);
+        txtFirstSetup2 = rootView.findViewById(R.id.first_setup_text2);
+        hideProcessSwitch = rootView.findViewById(R.id.hideProses);
+        donutProgress = rootView.findViewById(R.id.DonutProgress_claenUi);
+        autoLockSwitch = rootView.findViewById(R.id.autoLock);
+        cancel = rootView.findViewById(R.id.cancel_cleanui);
+        cancel_Auto = rootView.findViewById(R.id.cancel_cleanui_Auto);
+        mainLinear = rootView.findViewById(R.id.MainLinear_cleanerUi);
+        LinearLayout rootRoot = rootView.findViewById(R.id.MainMainLinear_cleanerUi);
+        Linear_Auto = rootView.findViewById(R.id.Linear_Auto);
+        Linear_Manule = rootView.findViewById(R.id.Linear_Manule);
+        root_Linear = rootView.findViewById(R.id.root_linear);
+        cardCancelIn = rootView.findViewById(R.id.card_cancel_in);
+        cardCancelOut = rootView.findViewById(R.id.card_cancel_out);
+        cardOptionsIn = rootView.findViewById(R.id.options_cleanui_cardin);
+        cardOptionsOut = rootView.findViewById(R.id.options_cleanui_cardout);
+        cardFirstSetupOut = rootView.findViewById(R.id.first_Setup_cardout);
+        cardFirstSetup = rootView.findViewById(R.id.first_Setup_card);
 
         // The auto-lock switch is hidden below API 28.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
@@ -112,18 +112,18 @@ public class CleanUiOverlay extends AppCompatActivity {
         cleanUiPrefs = appContext.getSharedPreferences("share_cleanUi", Context.MODE_PRIVATE);
 
         int statusBarHeight = 0;
-        int resourceId = appContext.getResources().getIdentifier("status_bar_height", "dimen", "android");
-        if (resourceId > 0) {
-            statusBarHeight = appContext.getResources().getDimensionPixelSize(resourceId);
+        int statusBarResId = appContext.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        if (statusBarResId > 0) {
+            statusBarHeight = appContext.getResources().getDimensionPixelSize(statusBarResId);
         }
 
         // Bottom padding stays 200 px when the navigation bar dimension isn't found; otherwise it
         // is the navigation bar height, applied in setShowing.
         int navbarheight = 0;
-        int resourceId2 = appContext.getResources().getIdentifier("navigation_bar_height", "dimen", "android");
-        if (resourceId2 > 0) {
-            navbarheight = appContext.getResources().getDimensionPixelSize(resourceId2);
-            height = navbarheight;
+        int navBarResId = appContext.getResources().getIdentifier("navigation_bar_height", "dimen", "android");
+        if (navBarResId > 0) {
+            navbarheight = appContext.getResources().getDimensionPixelSize(navBarResId);
+            bottomPadding = navbarheight;
         }
 
         cleanUiEditor = cleanUiPrefs.edit();
@@ -329,7 +329,7 @@ public class CleanUiOverlay extends AppCompatActivity {
             // Accessibility overlay windows have to be added through the service's own
             // WindowManager, so activeInstance must be set when showing. The hide path reuses this
             // wm.
-            wm = (WindowManager) CleanMasterAccessbilityService.activeInstance.getSystemService("window");
+            wm = (WindowManager) CleanMasterAccessbilityService.activeInstance.getSystemService(Context.WINDOW_SERVICE);
             // FLAG_NOT_FOCUSABLE leaves key focus with the app underneath. Touches are still taken
             // because FLAG_NOT_TOUCHABLE is absent.
             params = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT,
@@ -345,19 +345,19 @@ public class CleanUiOverlay extends AppCompatActivity {
             // FLAG_LAYOUT_NO_LIMITS the window can extend under the navigation bar, and the bottom
             // padding keeps content clear of it.
             params.height = ScreenHelper.getScreenSize(appContext)[1];
-            Linear_Auto.setPadding(0, 0, 0, height);
-            mainLinear.setPadding(0, 0, 0, height);
+            Linear_Auto.setPadding(0, 0, 0, bottomPadding);
+            mainLinear.setPadding(0, 0, 0, bottomPadding);
             params.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 
             // The window type is overridden by API level: 25 uses TYPE_PHONE, 26–28 use
             // TYPE_APPLICATION_OVERLAY, and below 25 uses TYPE_TOAST. From 29 up it stays
             // TYPE_ACCESSIBILITY_OVERLAY.
-            if (Build.VERSION.SDK_INT == 25) {
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1) {
                 params.type = WindowManager.LayoutParams.TYPE_PHONE;
             } else {
-                if (Build.VERSION_CODES.Q > Build.VERSION.SDK_INT && Build.VERSION.SDK_INT > 25) {
+                if (Build.VERSION_CODES.Q > Build.VERSION.SDK_INT && Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
                     params.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
-                } else if (Build.VERSION.SDK_INT < 25) {
+                } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1) {
                     params.type = WindowManager.LayoutParams.TYPE_TOAST;
                 }
             }

@@ -92,10 +92,10 @@ public class AntiVirusFragment extends Fragment {
     private void onRealTimeToggled(CompoundButton buttonView, boolean isChecked) {
         prefs.edit().putBoolean("realTime", isChecked).apply();
         if (isChecked) {
-            if (Build.VERSION.SDK_INT >= 26)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
                 context.startService(new Intent(context, RealTimeService.class));
         } else {
-            if (Build.VERSION.SDK_INT >= 26)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
                 context.stopService(new Intent(context, RealTimeService.class));
         }
     }

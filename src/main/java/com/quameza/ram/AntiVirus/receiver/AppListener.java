@@ -22,14 +22,14 @@ public class AppListener extends BroadcastReceiver {
             if (mainPref.getBoolean("realTime", false)) {
                 if (intent.getAction() != null) {
                     if (intent.getAction()
-                            .equals("android.intent.action.PACKAGE_ADDED")) {
+                            .equals(Intent.ACTION_PACKAGE_ADDED)) {
                         if (intent.getDataString() != null) {
 
                             // The data string is a package URI, so "package:com.example.app"
                             // becomes "com.example.app".
                             String appPackage = intent.getDataString().replace("package:", "");
-                            ScanTask clickTask = new ScanTask(context, appPackage, "realtime_scan");
-                            clickTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                            ScanTask scanTask = new ScanTask(context, appPackage, "realtime_scan");
+                            scanTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                         }
                     }
                 }

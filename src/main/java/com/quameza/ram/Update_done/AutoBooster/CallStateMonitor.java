@@ -1,6 +1,7 @@
 package com.quameza.ram.Update_done.AutoBooster;
 
 import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
 
 /**
  * Keeps the current call state in the static inCall, which AutoBoosterManager checks before
@@ -14,7 +15,7 @@ public class CallStateMonitor extends PhoneStateListener {
     public void onCallStateChanged(int state, String incomingNumber) {
         super.onCallStateChanged(state, incomingNumber);
         //Call state changed
-        if (state == 1 || state == 2){
+        if (state == TelephonyManager.CALL_STATE_RINGING || state == TelephonyManager.CALL_STATE_OFFHOOK){
             inCall = true ;
             // A call releases any waiting booster and home listeners in screen-off or multi mode.
             if (AutoBoosterManager.screenOffMode || AutoBoosterManager.multiMode){
@@ -25,7 +26,7 @@ public class CallStateMonitor extends PhoneStateListener {
                     AutoBoosterManager.homeListener.complete(true);
             }
         }
-        if (state == 0) {
+        if (state == TelephonyManager.CALL_STATE_IDLE) {
             inCall = false ;
         }
         System.out.println("MyDebug Stats :" + state );

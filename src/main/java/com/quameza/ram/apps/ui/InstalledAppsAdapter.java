@@ -79,13 +79,13 @@ public class InstalledAppsAdapter extends RecyclerView.Adapter {
             // Bitmask test: true whenever FLAG_SYSTEM is set, whatever other flags the app has.
             if ((appInfo.flags & ApplicationInfo.FLAG_SYSTEM) == ApplicationInfo.FLAG_SYSTEM) {
                 // state: system app
-                BadgeDrawable.Builder systemLabel = new BadgeDrawable.Builder();
-                systemLabel.type(2);
-                systemLabel.badgeColor(-13408615);
-                systemLabel.text1(context.getApplicationContext().getString(R.string.system_app));
-                BadgeDrawable label = systemLabel.build();
+                BadgeDrawable.Builder badgeBuilder = new BadgeDrawable.Builder();
+                badgeBuilder.type(2);
+                badgeBuilder.badgeColor(-13408615);
+                badgeBuilder.text1(context.getApplicationContext().getString(R.string.system_app));
+                BadgeDrawable systemBadge = badgeBuilder.build();
                 // Two spaces separate the package name from the system-app label.
-                SpannableString secondaryLabelText = new SpannableString(TextUtils.concat(appInfo.packageName, "  ", label.toSpannable()));
+                SpannableString secondaryLabelText = new SpannableString(TextUtils.concat(appInfo.packageName, "  ", systemBadge.toSpannable()));
                 secondaryLabel.setText(secondaryLabelText);
             } else {
                 secondaryLabel.setText(appInfo.packageName);
