@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.IPackageStatsObserver;
 import android.content.pm.PackageManager;
 import android.content.pm.PackageStats;
 import android.content.res.Resources;
@@ -29,7 +30,6 @@ import android.view.accessibility.AccessibilityNodeInfo;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.stats.StatsObserver;
 
 import com.quameza.ram.R;
 import com.quameza.ram.Update_done.AutoBooster.ACT_Alwayes_Permistion_Checker_AutoBooster;
@@ -1287,12 +1287,12 @@ public class CleanMasterAccessbilityService extends AccessibilityService {
             Method getSizeInfo = pm.getClass().getMethod(
                     "getPackageSizeInfo",
                     String.class,
-                    StatsObserver.class);
+                    IPackageStatsObserver.class);
 
             getSizeInfo.invoke(pm, pkg,
-                    new StatsObserver.Stub() {
+                    new IPackageStatsObserver.Stub() {
                         @Override
-                        public void onStatsReceived(PackageStats pStats,
+                        public void onGetStatsCompleted(PackageStats pStats,
                                                     boolean succeeded) {
 
                             Log.i("my_caches", "codeSize: " + pStats.cacheSize);

@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.IPackageStatsObserver;
 import android.content.pm.PackageManager;
 import android.content.pm.PackageStats;
 import android.content.res.Configuration;
@@ -42,7 +43,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.stats.StatsObserver;
 
 import com.quameza.ram.AdsManager;
 import com.quameza.ram.App;
@@ -909,13 +909,13 @@ public class CleanerFragment extends Fragment implements HorizontalProgressView.
             // The package size is queried through reflection on the package manager
             Method getPackageSizeInfo =
                     contextPackageManager.getClass().getMethod("getPackageSizeInfo",
-                            String.class, StatsObserver.class);
+                            String.class, IPackageStatsObserver.class);
 
             // Each result arrives through the observer callback, not as a return value, which is
             // why loadCacheItems waits for callbacks below O.
-            getPackageSizeInfo.invoke(contextPackageManager, packageName, new StatsObserver.Stub() {
+            getPackageSizeInfo.invoke(contextPackageManager, packageName, new IPackageStatsObserver.Stub() {
                 @Override
-                public void onStatsReceived(PackageStats pStats, boolean succeeded) {
+                public void onGetStatsCompleted(PackageStats pStats, boolean succeeded) {
 
                     Log.i("my_caches", "codeSize: " + pStats.cacheSize);
                     Log.i("my_caches", "codeSize: " + pStats.packageName);
