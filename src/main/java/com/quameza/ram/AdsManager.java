@@ -70,7 +70,7 @@ public class AdsManager {
      * 600000 ms (10 minutes) after that load. Zero marks no ad, because the current time minus
      * zero is never below that window.
      */
-    public static long lastUnityShowTime = 0;
+    public static long lastUnityLoadTime = 0;
 
     // When set, overrides the configured default ad service
     public static final String forcedAdService = null;
@@ -136,10 +136,10 @@ public class AdsManager {
     }
 
     /**
-     * Requests an ad from the default service when numOFForm is "No",
-     * otherwise from the service named by numOFForm.
+     * Requests an ad from the default service when requestedService is "No",
+     * otherwise from the service named by requestedService.
      */
-    public static void requestAd(Context context, String admobAdUnitId, String placement,Activity activity,String numOFForm) {
+    public static void requestAd(Context context, String admobAdUnitId, String placement,Activity activity,String requestedService) {
         try {
             Log.i(("MyDebug " + adsLogPrefix),"AdsRequest");
             SharedPreferences t = context.getSharedPreferences("kha", 0);
@@ -147,7 +147,7 @@ public class AdsManager {
             SharedPreferences active2 = context.getSharedPreferences("AdsActive2", 0);
             SharedPreferences counterPref = context.getSharedPreferences("sharePreferenceCounter", 0);
             SharedPreferences adsStartCounter = context.getSharedPreferences("counterAdsStart", 0);
-            SharedPreferences appsettings = context.getSharedPreferences("App_Settings", 0);
+            SharedPreferences appsettings = context.getSharedPreferences("App_Settings", Context.MODE_PRIVATE);
 
             System.out.println("MyDebug " + adsLogPrefix + "TotalConter " + counterPref.getInt("TotalCounter", 0)
                     +"MinToStartAds "+adsStartCounter.getInt("counterAdsStart",0)+" resualt:"
@@ -166,9 +166,9 @@ public class AdsManager {
                     & counterPref.getInt("TotalCounter", 0) >= adsStartCounter.getInt("counterAdsStart", 0)
             ) {
                 // Any other value, including a fallback name from a failure callback, selects that
-                // service directly and skips the default lookup. A null numOFForm throws here and
-                // is caught below.
-                if (numOFForm.equals("No")) {
+                // service directly and skips the default lookup. A null requestedService throws here
+                // and is caught below.
+                if (requestedService.equals("No")) {
                     String adService = "";
                     // forcedAdService is a null constant, so the service always comes from
                     // Default_AdService in App.prefs, which defaults to "AdMob".
@@ -214,7 +214,7 @@ public class AdsManager {
                     }
                 } else {
                     System.out.println("MyDebug " + adsLogPrefix + "Request_Form_Failed_Load");
-                    String adService = numOFForm;
+                    String adService = requestedService;
 
 
 
@@ -378,7 +378,7 @@ new Handler().postDelayed(
         System.out.println("MyDebug " + adsLogPrefix + "onAdFailedToLoad AdMob :" + loadAdError.getMessage());
 
         clearInterstitial();
-        SharedPreferences appsettings = context.getSharedPreferences("App_Settings", 0);
+        SharedPreferences appsettings = context.getSharedPreferences("App_Settings", Context.MODE_PRIVATE);
         System.out.println("MyDebug " + adsLogPrefix + "After_Failed_AdMob : Now Time To Load :" + appsettings.getString("After_Failed_AdMob", "FaceBook"));
         // A value of "AdMob" retries AdMob after every failure with no limit.
         String adService_ = appsettings.getString("After_Failed_AdMob", "FaceBook");
@@ -411,7 +411,7 @@ new Handler().postDelayed(
 
     //---------------------------------------------FaceBook-----------------------------//
     public static void requestFacebookAd(Context context,String adUnitId, String placement,Activity activity) {
-        SharedPreferences appsettings = context.getSharedPreferences("App_Settings", 0);
+        SharedPreferences appsettings = context.getSharedPreferences("App_Settings", Context.MODE_PRIVATE);
 
         // Each request destroys the previous ad object and replaces facebookAd with a new one. The
         // id comes from Id_FB in App_Settings, falling back to the bundled string resource.
@@ -442,7 +442,7 @@ new Handler().postDelayed(
             public void onError(Ad ad, AdError adError) {
                 // Ad error callback
                 System.out.println("MyDebug " + adsLogPrefix + "Facebook Ad Failed to load :" + adError.getErrorMessage());
-                SharedPreferences appsettings = context.getSharedPreferences("App_Settings", 0);
+                SharedPreferences appsettings = context.getSharedPreferences("App_Settings", Context.MODE_PRIVATE);
                 System.out.println("MyDebug " + adsLogPrefix + "After_Failed_FaceBook : Now Time To Load :" +appsettings.getString("After_Failed_FaceBook", "Unity"));
                 // When this pref is unset, Unity becomes the next service.
                 String adService_ = appsettings.getString("After_Failed_FaceBook", "Unity");
@@ -590,7 +590,7 @@ new Handler().postDelayed(
                 System.out.println("MyDebug " + adsLogPrefix + "UnityAdsLoaded : ");
                 // This starts the 10-minute window in which showInterstitial and isAdAvailable
                 // treat a Unity ad as ready.
-                lastUnityShowTime = System.currentTimeMillis();
+                lastUnityLoadTime = System.currentTimeMillis();
                 if (placement.equals("CpuCooler") ||placement.equals("BatterSaver")) {
                     showInterstitial(activity);
                 }
@@ -601,7 +601,7 @@ new Handler().postDelayed(
                 System.out.println("MyDebug " + adsLogPrefix + "Unity Ad Failed to load :" + error + message);
                 System.out.println("MyDebug " + adsLogPrefix + "After_Failed_Unity : Now Time To Load :" + App.prefs.getString("After_Failed_Unity", ""));
                 // Zero closes the window, so no stale Unity ad is offered.
-                lastUnityShowTime = 0 ;
+                lastUnityLoadTime = 0 ;
                 String adService_ = App.prefs.getString("After_Failed_Unity", "");
 
                 switch (adService_) {
@@ -648,12 +648,11 @@ new Handler().postDelayed(
                 if (interstitialAd != null) {
                     interstitialAd.show(activity);
                 } else if (nativeAd != null) {
-                    Intent mIntent = new Intent(activity, NativeAds_Activity.class);
-                    activity.startActivity(mIntent);
+                    activity.startActivity(new Intent(activity, NativeAds_Activity.class));
 
                 } else if (facebookAd != null && facebookAd.isAdLoaded() && !facebookAd.isAdInvalidated()) {
                     facebookAd.show();
-                } else if (UnityAds.isInitialized() && System.currentTimeMillis() - lastUnityShowTime < 600000L ) {
+                } else if (UnityAds.isInitialized() && System.currentTimeMillis() - lastUnityLoadTime < 600000L ) {
 
                     IUnityAdsShowListener showListener = new IUnityAdsShowListener() {
                         @Override
@@ -662,7 +661,7 @@ new Handler().postDelayed(
                                                           String message) {
                             // Every show outcome resets the window, so one Unity load is shown at
                             // most once.
-                            lastUnityShowTime = 0;
+                            lastUnityLoadTime = 0;
                             Log.e("UnityAdsExample", "Unity Ads failed to show ad for " + placementId +
                                     " with error: [" + error + "] " + message);
 
@@ -670,17 +669,17 @@ new Handler().postDelayed(
 
                         @Override
                         public void onUnityAdsShowStart(String placementId) {
-                            lastUnityShowTime = 0;
+                            lastUnityLoadTime = 0;
                         }
 
                         @Override
                         public void onUnityAdsShowClick(String placementId) {
-                            lastUnityShowTime = 0;
+                            lastUnityLoadTime = 0;
                         }
 
                         @Override
                         public void onUnityAdsShowComplete(String placementId, UnityAds.UnityAdsShowCompletionState state) {
-                            lastUnityShowTime = 0;
+                            lastUnityLoadTime = 0;
                         }
                     };
 
@@ -782,7 +781,7 @@ new Handler().postDelayed(
             // this call.
             UnityAds.initialize(context.getApplicationContext(), App.prefs.getString("Id_unity", context.getString(R.string.Id_unity)), defaultDisabled, this);
             // Resets the window so that an ad loaded before re-initialization is not offered.
-            lastUnityShowTime = 0 ;
+            lastUnityLoadTime = 0 ;
         }
 
         @Override
@@ -827,7 +826,7 @@ new Handler().postDelayed(
             return true;
         } else if (facebookAd != null && facebookAd.isAdLoaded() && !facebookAd.isAdInvalidated()) {
             return true;
-        } else if (System.currentTimeMillis() - lastUnityShowTime < 600000L) {
+        } else if (System.currentTimeMillis() - lastUnityLoadTime < 600000L) {
             return true;
         } else if (IronSource.isInterstitialReady()) {
             return true;
@@ -850,14 +849,14 @@ new Handler().postDelayed(
 
 
                         @Override
-                        public void onNativeAdLoaded(NativeAd na) {
+                        public void onNativeAdLoaded(NativeAd loadedAd) {
                             System.out.println("MyDebug " + adsLogPrefix + "NativeAd  onAdLoaded");
                             // Closes any open NativeAds_Activity before the cached native ad is
                             // replaced.
                             if (NativeAds_Activity.currentActivity != null) {
                                 NativeAds_Activity.currentActivity.finish();
                             }
-                            nativeAd = na;
+                            nativeAd = loadedAd;
                             if (placement.equals("OnStartAds")) {
                                 Trigger tr = MySplash.splashTrigger;
                                 if (tr != null) tr.complete(true);

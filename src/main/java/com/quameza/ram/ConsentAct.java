@@ -17,8 +17,8 @@ public class ConsentAct extends AppCompatActivity {
     public static void checkConsent(final Context context, final Activity activity, final Boolean showForm) {
         // Once more than two launches are counted (TotalCounter of 3 or higher), the stored
         // REQUIRED flag is cleared before the status is refreshed.
-        if (context.getSharedPreferences("sharePreferenceCounter", 0).getInt("TotalCounter", 0) > 2) {
-            context.getSharedPreferences("App_Settings", 0).edit().putBoolean("REQUIRED", false).apply();
+        if (context.getSharedPreferences("sharePreferenceCounter", Context.MODE_PRIVATE).getInt("TotalCounter", 0) > 2) {
+            context.getSharedPreferences("App_Settings", Context.MODE_PRIVATE).edit().putBoolean("REQUIRED", false).apply();
         }
         ConsentRequestParameters params = new ConsentRequestParameters.Builder().setTagForUnderAgeOfConsent(false).build();
         // Stored statically before the request because FormLoadListener reads

@@ -25,8 +25,7 @@ class FormLoadListener implements UserMessagingPlatform.OnConsentFormLoadSuccess
     }
     @Override
     public void onConsentFormLoadSuccess(ConsentForm consentForm) {
-        SharedPreferences shrImbg = context.getSharedPreferences("App_Settings", 0);
-        SharedPreferences.Editor editor = shrImbg.edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("App_Settings", Context.MODE_PRIVATE).edit();
         // Flags stored as InEurope/REQUIRED: false/false for UNKNOWN and NOT_REQUIRED, true/true
         // for REQUIRED, true/false for OBTAINED.
         switch(ConsentAct.consentInfo.getConsentStatus()) {

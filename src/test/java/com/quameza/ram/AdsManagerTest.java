@@ -49,7 +49,7 @@ public class AdsManagerTest {
         TabsActivity.bannerContainer = null;
         AdsManager.destroyAds();
         AdsManager.clearInterstitial();
-        AdsManager.lastUnityShowTime = 0;
+        AdsManager.lastUnityLoadTime = 0;
         AdsManager.initAdColony(activity, activity);
     }
 
@@ -120,18 +120,18 @@ public class AdsManagerTest {
         startServices();
         App.prefs.edit().putString("Default_AdService", "Unity").commit();
         request("Others", "No");
-        assertTrue(AdsManager.lastUnityShowTime > 0);
+        assertTrue(AdsManager.lastUnityLoadTime > 0);
         request("Others", "NativeAd");
         assertNotNull(AdsManager.nativeAd);
         AdsManager.clearNativeAd();
-        AdsManager.lastUnityShowTime = 0;
+        AdsManager.lastUnityLoadTime = 0;
 
         // AdMob (the default default) fails, then FaceBook and Unity by their default keys, then
         // the stored After_Failed_Unity names ironSource.
         App.prefs.edit().remove("Default_AdService").putString("After_Failed_Unity", "IronSource").commit();
         MobileAds.noFill = AudienceNetworkAds.noFill = UnityAds.noFill = true;
         request("Others", "No");
-        assertEquals(0, AdsManager.lastUnityShowTime);
+        assertEquals(0, AdsManager.lastUnityLoadTime);
         assertTrue(IronSource.isInterstitialReady());
         AdsManager.showInterstitial(activity);
         assertFalse(AdsManager.isAdAvailable());
@@ -145,7 +145,7 @@ public class AdsManagerTest {
         request("BatterSaver", "AdColony");
         assertFalse(AdsManager.isAdAvailable());
         request("CpuCooler", "Unity");
-        assertEquals(0, AdsManager.lastUnityShowTime);
+        assertEquals(0, AdsManager.lastUnityLoadTime);
         assertFalse(AdsManager.isAdAvailable());
     }
 

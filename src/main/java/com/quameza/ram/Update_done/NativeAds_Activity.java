@@ -261,9 +261,9 @@ public class NativeAds_Activity extends AppCompatActivity {
             // Called after every asset view is filled in.
             adView.setNativeAd(AdsManager.nativeAd);
 
-            VideoController vc = AdsManager.nativeAd.getMediaContent().getVideoController();
-            if (vc.hasVideoContent()) {
-                vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
+            VideoController videoController = AdsManager.nativeAd.getMediaContent().getVideoController();
+            if (videoController.hasVideoContent()) {
+                videoController.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
                     @Override
                     public void onVideoEnd() {
                         super.onVideoEnd();

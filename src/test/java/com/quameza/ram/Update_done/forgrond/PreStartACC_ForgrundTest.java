@@ -56,7 +56,7 @@ public class PreStartACC_ForgrundTest {
         BoosterFragment.accessibilityRequested = false;
         AdsManager.clearInterstitial();
         AdsManager.clearNativeAd();
-        AdsManager.lastUnityShowTime = 0;
+        AdsManager.lastUnityLoadTime = 0;
         accessibility = Robolectric.buildService(CleanMasterAccessbilityService.class).create();
     }
 

@@ -56,7 +56,7 @@ public class NoAdsPurchaseTest {
         AdsManager.clearInterstitial();
         AdsManager.destroyAds();
         AdsManager.nativeAd = null;
-        AdsManager.lastUnityShowTime = 0;
+        AdsManager.lastUnityLoadTime = 0;
         AdsManager.initAdColony(app, null);
         if (IronSource.isInterstitialReady()) {
             IronSource.showInterstitial();
