@@ -10,12 +10,12 @@ import androidx.appcompat.app.AlertDialog;
 class DialogShowListener implements DialogInterface.OnShowListener {
     final AlertDialog dialog;
 
-    DialogShowListener(ShowDialogTask task, AlertDialog b1) {
-        this.dialog = b1;
+    DialogShowListener(ShowDialogTask task, AlertDialog dialog) {
+        this.dialog = dialog;
     }
 
     @Override
-    public void onShow(DialogInterface dialog1) {
+    public void onShow(DialogInterface dialogInterface) {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new DismissClickListener(this));
     }
 }

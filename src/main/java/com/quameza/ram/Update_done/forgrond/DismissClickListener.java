@@ -8,8 +8,8 @@ import android.view.View;
 class DismissClickListener implements View.OnClickListener {
     final DialogShowListener listener;
 
-    DismissClickListener(DialogShowListener a1) {
-        this.listener = a1;
+    DismissClickListener(DialogShowListener listener) {
+        this.listener = listener;
     }
 
     @Override

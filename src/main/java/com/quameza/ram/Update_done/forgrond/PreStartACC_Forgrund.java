@@ -153,32 +153,32 @@ AlertDialog dialog;
             Switch autoLock=overlayView.findViewById(R.id.autoLock);
             autoLock.setVisibility(View.GONE);
         }
-        TextView darString = overlayView.findViewById(R.id.isRunningCleanUi);
+        TextView runningText = overlayView.findViewById(R.id.isRunningCleanUi);
         // The message depends on mode and stored language; anything other than fa, de or ru,
         // including the "en" default, gets the default string.
         if (TabsActivity.cacheCleanMode) {
-            SharedPreferences sharedPreferences = getSharedPreferences("language", 0);
+            SharedPreferences sharedPreferences = getSharedPreferences("language", MODE_PRIVATE);
             String lang = sharedPreferences.getString("language", "en");
             if (lang.equals("fa")) {
-                darString.setText(R.string.cache_cleaner_is_runing_fa);
+                runningText.setText(R.string.cache_cleaner_is_runing_fa);
             } else if (lang.equals("de")) {
-                darString.setText(R.string.cache_cleaner_is_runing_de);
+                runningText.setText(R.string.cache_cleaner_is_runing_de);
             } else if (lang.equals("ru")) {
-                darString.setText(R.string.cache_cleaner_is_runing_ru);
+                runningText.setText(R.string.cache_cleaner_is_runing_ru);
             } else {
-                darString.setText(R.string.cache_cleaner_is_runing);
+                runningText.setText(R.string.cache_cleaner_is_runing);
             }
         } else {
-            SharedPreferences sharedPreferences = getSharedPreferences("language", 0);
+            SharedPreferences sharedPreferences = getSharedPreferences("language", MODE_PRIVATE);
             String lang = sharedPreferences.getString("language", "en");
             if (lang.equals("fa")) {
-                darString.setText(R.string.multibooster_is_running_fa);
+                runningText.setText(R.string.multibooster_is_running_fa);
             } else if (lang.equals("de")) {
-                darString.setText(R.string.multibooster_is_running_de);
+                runningText.setText(R.string.multibooster_is_running_de);
             } else if (lang.equals("ru")) {
-                darString.setText(R.string.multibooster_is_running_ru);
+                runningText.setText(R.string.multibooster_is_running_ru);
             } else {
-                darString.setText(R.string.multibooster_is_running);
+                runningText.setText(R.string.multibooster_is_running);
             }
         }
     }
@@ -197,7 +197,7 @@ AlertDialog dialog;
             int mode = 0;
 
             // Always true once the Android 8 check has passed.
-            if (Build.VERSION.SDK_INT > 19) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
                 mode = appOpsManager.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS, applicationInfo.uid, applicationInfo.packageName);
             }
             hasAccess = (mode == AppOpsManager.MODE_ALLOWED);
@@ -237,8 +237,8 @@ AlertDialog dialog;
     private void dismissOverlay() {
         try {
             windowManager.removeView(overlayView);
-            Dialog y = this.dialog;
-            if (y != null && y.isShowing()) {
+            Dialog shownDialog = this.dialog;
+            if (shownDialog != null && shownDialog.isShowing()) {
                 this.dialog.dismiss();
             }
         } catch (Exception e) {
@@ -253,8 +253,8 @@ AlertDialog dialog;
      */
     private void checkPermissionsAndStart() {
         int sdk = Build.VERSION.SDK_INT;
-        if (sdk < Build.VERSION_CODES.Q && sdk >= 23 && !Settings.canDrawOverlays(this)) {
-            Intent intent = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION");
+        if (sdk < Build.VERSION_CODES.Q && sdk >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(this)) {
+            Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION);
             Uri uri = Uri.parse("package:" + getPackageName());
             intent.setData(uri);
             startActivityForResult(intent, 1001);
@@ -289,9 +289,9 @@ AlertDialog dialog;
     void startCleanService() {
         // The non-short-circuit & and | still give the same result here, since both sides are
         // plain boolean reads.
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q&Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(this)) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q&Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(this)) {
 
-            Intent intent = new Intent ("android.settings.action.MANAGE_OVERLAY_PERMISSION");
+            Intent intent = new Intent (Settings.ACTION_MANAGE_OVERLAY_PERMISSION);
             Uri uri = Uri.parse("package:" + getPackageName());
             intent.setData(uri);
 
@@ -468,7 +468,7 @@ AlertDialog dialog;
      */
     void applyLanguage() {
         try {
-            SharedPreferences sharedPreferences = getSharedPreferences("language", 0);
+            SharedPreferences sharedPreferences = getSharedPreferences("language", MODE_PRIVATE);
             String lang = sharedPreferences.getString("language", "en");
             Resources resources = getResources();
             Configuration configuration = resources.getConfiguration();

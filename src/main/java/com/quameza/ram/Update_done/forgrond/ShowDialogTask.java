@@ -14,17 +14,17 @@ import com.quameza.ram.R;
 class ShowDialogTask implements Runnable {
     final PreStartACC_Forgrund activity;
 
-    ShowDialogTask(PreStartACC_Forgrund a) {
-        this.activity = a;
+    ShowDialogTask(PreStartACC_Forgrund activity) {
+        this.activity = activity;
     }
 
     @Override
     public void run() {
-        AlertDialog.Builder builder1 = new AlertDialog.Builder(this.activity, R.style.CustomDialog);
-        builder1.setMessage(R.string.dialog);
-        builder1.setCancelable(true);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this.activity, R.style.CustomDialog);
+        builder.setMessage(R.string.dialog);
+        builder.setCancelable(true);
 
-        final AlertDialog dialog = builder1.create();
+        final AlertDialog dialog = builder.create();
         dialog.setOnShowListener(new DialogShowListener(this, dialog));
         // API 25 uses TYPE_PHONE, 26 to 28 TYPE_APPLICATION_OVERLAY, and below 25 TYPE_TOAST.
         // Android 10 and up sets no type and never shows the dialog.

@@ -82,10 +82,10 @@ public class StartActivityOnBootReceiver extends BroadcastReceiver {
             }
             else if(intent.getAction().equals(Intent.ACTION_USER_PRESENT)){
                 System.out.println("MyDebug ACTION_USER_PRESENT");
-                KeyguardManager myKM = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
+                KeyguardManager keyguardManager = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
                 // isKeyguardSecure reports whether a PIN, pattern or password is set; only then is
                 // lockErrorFlag raised.
-                if( myKM.isKeyguardSecure()) {
+                if( keyguardManager.isKeyguardSecure()) {
                     System.out.println("MyDebug phone was unlocked");
                     AutoBoosterManager.lockErrorFlag = true;
                 } else {

@@ -66,10 +66,10 @@ public class foregroundService_s extends Service {
         PendingIntent pendingIntent = null;
         // From S on, a PendingIntent must declare its mutability, hence FLAG_IMMUTABLE there.
         if(Build.VERSION.SDK_INT>= Build.VERSION_CODES.S) {
-            pendingIntent = PendingIntent.getBroadcast(context, (int) 11111, intent, PendingIntent.FLAG_IMMUTABLE);
+            pendingIntent = PendingIntent.getBroadcast(context, 11111, intent, PendingIntent.FLAG_IMMUTABLE);
         }
         else{
-            pendingIntent = PendingIntent.getBroadcast(context,(int) 11111, intent, 0);
+            pendingIntent = PendingIntent.getBroadcast(context,11111, intent, 0);
         }
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         // seconds * 1000 is int arithmetic, so seconds must stay below 2,147,484 to give a
@@ -244,10 +244,10 @@ public class foregroundService_s extends Service {
                 String[] ids = cameraManager.getCameraIdList();
                 // Applies to every camera that reports a flash unit, not just the first one.
                 for (String id : ids) {
-                    CameraCharacteristics cc = cameraManager.getCameraCharacteristics(id);
-                    if (cc.get(CameraCharacteristics.FLASH_INFO_AVAILABLE)){
+                    CameraCharacteristics characteristics = cameraManager.getCameraCharacteristics(id);
+                    if (characteristics.get(CameraCharacteristics.FLASH_INFO_AVAILABLE)){
                         cameraManager.setTorchMode(id, false);
-                        cc = cameraManager.getCameraCharacteristics(id);
+                        characteristics = cameraManager.getCameraCharacteristics(id);
                     }
                 }
             } else {
@@ -264,10 +264,10 @@ public class foregroundService_s extends Service {
                 CameraManager cameraManager = (CameraManager) getApplicationContext().getSystemService(Context.CAMERA_SERVICE);
                 String[] ids = cameraManager.getCameraIdList();
                 for (String id : ids) {
-                    CameraCharacteristics cc = cameraManager.getCameraCharacteristics(id);
-                    if (cc.get(CameraCharacteristics.FLASH_INFO_AVAILABLE)){
+                    CameraCharacteristics characteristics = cameraManager.getCameraCharacteristics(id);
+                    if (characteristics.get(CameraCharacteristics.FLASH_INFO_AVAILABLE)){
                         cameraManager.setTorchMode(id, true);
-                        cc = cameraManager.getCameraCharacteristics(id);
+                        characteristics = cameraManager.getCameraCharacteristics(id);
                     }
                 }
             } else {
@@ -377,11 +377,11 @@ public class foregroundService_s extends Service {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, channelId);
         builder
                 .setOngoing(true)
-                .setVisibility(0)
+                .setVisibility(NotificationCompat.VISIBILITY_PRIVATE)
                 .setSmallIcon(R.drawable.logo7)
                 .setCustomContentView(notificationView);
-        builder.setPriority(2)
-                .setCategory("service");
+        builder.setPriority(NotificationCompat.PRIORITY_MAX)
+                .setCategory(NotificationCompat.CATEGORY_SERVICE);
         notification = builder.build();
         startForeground(notificationId, notification);
     }
@@ -445,10 +445,10 @@ public class foregroundService_s extends Service {
                         e.printStackTrace();
                     }
                 }
-                Intent intetn1 = new Intent(this, MySplash.class);
-                intetn1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                Intent launchIntent = new Intent(this, MySplash.class);
+                launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 try {
-                    startActivity(intetn1);
+                    startActivity(launchIntent);
                     // The broadcast sits after startActivity inside the same try, so a rejection
                     // of it cannot stop the launch.
                     sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
@@ -465,11 +465,11 @@ public class foregroundService_s extends Service {
                         e.printStackTrace();
                     }
                 }
-                Intent intetn1 = new Intent(this, TabsActivity.class);
-                intetn1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intetn1.putExtra("Key","Antivirus");
+                Intent launchIntent = new Intent(this, TabsActivity.class);
+                launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                launchIntent.putExtra("Key","Antivirus");
                 try {
-                    startActivity(intetn1);
+                    startActivity(launchIntent);
                     sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -485,11 +485,11 @@ public class foregroundService_s extends Service {
                             torchOn=true;
                             turnOnTorch();
                             notificationView.setImageViewResource(R.id.Torch_forground,R.drawable.torch_icon_on);
-                            Intent intent1 = new Intent(this, foregroundService_s.class);
+                            Intent serviceIntent = new Intent(this, foregroundService_s.class);
                             // The startforeground action matches no branch here, so this call only
                             // delivers another start command to the running service.
-                            intent1.setAction("com.quameza.ram.action.startforeground");
-                            startService(intent1);
+                            serviceIntent.setAction("com.quameza.ram.action.startforeground");
+                            startService(serviceIntent);
                         }
                         else {
                             torchOn=false;
@@ -500,9 +500,9 @@ public class foregroundService_s extends Service {
                             else{
                                 notificationView.setImageViewResource(R.id.Torch_forground,R.drawable.torch_forwhait);
                             }
-                            Intent intent1 = new Intent(this, foregroundService_s.class);
-                            intent1.setAction("com.quameza.ram.action.startforeground");
-                            startService(intent1);}
+                            Intent serviceIntent = new Intent(this, foregroundService_s.class);
+                            serviceIntent.setAction("com.quameza.ram.action.startforeground");
+                            startService(serviceIntent);}
                     }
                     else {
                         Toast.makeText(this,R.string.so_sorry,Toast.LENGTH_LONG).show();
@@ -533,9 +533,9 @@ public class foregroundService_s extends Service {
                     startRequested=true;
                     TabsActivity.cacheCleanMode=false;
                     try {
-                        Intent intent1 = new Intent(this, PreStartACC_Forgrund.class);
-                        intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        startActivity(intent1);
+                        Intent preStartIntent = new Intent(this, PreStartACC_Forgrund.class);
+                        preStartIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        startActivity(preStartIntent);
                         sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
                     } catch (Exception e) {
                     }
@@ -556,9 +556,9 @@ public class foregroundService_s extends Service {
                 try {
                     AutoBoosterManager.multiMode = false;
                     AutoBoosterManager.screenOffMode = false;
-                    Intent intent1 = new Intent(this, PreStartACC_Forgrund.class);
-                    intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    startActivity(intent1);
+                    Intent preStartIntent = new Intent(this, PreStartACC_Forgrund.class);
+                    preStartIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    startActivity(preStartIntent);
                     sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
                 } catch (Exception e) {
                 }
@@ -574,10 +574,10 @@ public class foregroundService_s extends Service {
                         e.printStackTrace();
                     }
                 }
-                Intent intent1 = new Intent(this, CpuCooler.class);
-                intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                Intent coolerIntent = new Intent(this, CpuCooler.class);
+                coolerIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 try {
-                    startActivity(intent1);
+                    startActivity(coolerIntent);
                     sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
                 } catch (Exception e) {
                 }
@@ -593,10 +593,10 @@ public class foregroundService_s extends Service {
                         e.printStackTrace();
                     }
                 }
-                Intent intent1 = new Intent(this, BatterySaver.class);
-                intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                Intent batteryIntent = new Intent(this, BatterySaver.class);
+                batteryIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 try {
-                    startActivity(intent1);
+                    startActivity(batteryIntent);
                     sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
                 } catch (Exception e) {
                 }
@@ -615,7 +615,7 @@ public class foregroundService_s extends Service {
      * on.
      */
     public static void scheduleWork(Context context) {
-        OneTimeWorkRequest workRequest = (OneTimeWorkRequest) new OneTimeWorkRequest.Builder(MyWorkManager.class)
+        OneTimeWorkRequest workRequest = new OneTimeWorkRequest.Builder(MyWorkManager.class)
                 .build();
         WorkManager.getInstance(context).enqueue(workRequest);
     }
@@ -636,13 +636,13 @@ public class foregroundService_s extends Service {
         // is distinct. Two intents that differed only in extras would share one.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             int flag=PendingIntent.FLAG_IMMUTABLE;
-            Intent intent = new Intent(this, foregroundService_s.class);
-            intent.setAction("com.quameza.ram.action.AmainMenuActivty");
-            pendingMain=PendingIntent.getService(this,0,intent,flag);
+            Intent intentMain = new Intent(this, foregroundService_s.class);
+            intentMain.setAction("com.quameza.ram.action.AmainMenuActivty");
+            pendingMain=PendingIntent.getService(this,0,intentMain,flag);
             //startCleaner
-            Intent intent1 = new Intent(this, foregroundService_s.class);
-            intent1.setAction("com.quameza.ram.action.start");
-            pendingStart=PendingIntent.getService(this,0,intent1,flag);
+            Intent intentStart = new Intent(this, foregroundService_s.class);
+            intentStart.setAction("com.quameza.ram.action.start");
+            pendingStart=PendingIntent.getService(this,0,intentStart,flag);
             // PreAcc Cleaner
             Intent intentCleaner = new Intent(this, foregroundService_s.class);
             intentCleaner.setAction("com.quameza.ram.action.ACleaner");
@@ -674,13 +674,13 @@ public class foregroundService_s extends Service {
                     // FLAG_CANCEL_CURRENT replaces any earlier PendingIntent with the same action
                     // each time the service is created.
                     int flag=PendingIntent.FLAG_CANCEL_CURRENT;
-                    Intent intent = new Intent(this, foregroundService_s.class);
-                    intent.setAction("com.quameza.ram.action.AmainMenuActivty");
-                    pendingMain=PendingIntent.getService(this,0,intent,flag);
+                    Intent intentMain = new Intent(this, foregroundService_s.class);
+                    intentMain.setAction("com.quameza.ram.action.AmainMenuActivty");
+                    pendingMain=PendingIntent.getService(this,0,intentMain,flag);
                     //startCleaner
-                    Intent intent1 = new Intent(this, foregroundService_s.class);
-                    intent1.setAction("com.quameza.ram.action.start");
-                    pendingStart=PendingIntent.getService(this,0,intent1,flag);
+                    Intent intentStart = new Intent(this, foregroundService_s.class);
+                    intentStart.setAction("com.quameza.ram.action.start");
+                    pendingStart=PendingIntent.getService(this,0,intentStart,flag);
                     // PreAcc Cleaner
                     Intent intentCleaner = new Intent(this, foregroundService_s.class);
                     intentCleaner.setAction("com.quameza.ram.action.ACleaner");
