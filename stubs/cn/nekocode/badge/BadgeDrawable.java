@@ -54,9 +54,9 @@ public class BadgeDrawable extends Drawable {
 
     @Override
     public void draw(Canvas canvas) {
-        Rect b = getBounds();
-        if (b.isEmpty()) return;
-        rect.set(b);
+        Rect bounds = getBounds();
+        if (bounds.isEmpty()) return;
+        rect.set(bounds);
         canvas.drawRoundRect(rect, cornerRadius, cornerRadius, bgPaint);
         float baseline = rect.centerY() - (textPaint.descent() + textPaint.ascent()) / 2f;
         canvas.drawText(text1, rect.centerX(), baseline, textPaint);

@@ -85,8 +85,8 @@ public class HorizontalProgressView extends View {
         final ValueAnimator anim = ValueAnimator.ofFloat(startProgress, endProgress);
         anim.setDuration(duration);
         anim.setInterpolator(new AccelerateDecelerateInterpolator());
-        anim.addUpdateListener(a -> {
-            progress = (Float) a.getAnimatedValue();
+        anim.addUpdateListener(animation -> {
+            progress = (Float) animation.getAnimatedValue();
             invalidate();
             if (listener != null) listener.onHorizontalProgressUpdate(HorizontalProgressView.this, progress);
         });

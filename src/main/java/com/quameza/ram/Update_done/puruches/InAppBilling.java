@@ -41,8 +41,8 @@ public class InAppBilling extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.purchase_in_app_billing);
 
-        statusText = (TextView) findViewById(R.id.purchase_status);
-        buyButton = (Button) findViewById(R.id.purchase_buy);
+        statusText = findViewById(R.id.purchase_status);
+        buyButton = findViewById(R.id.purchase_buy);
         buyButton.setOnClickListener(v -> launchPurchase());
 
         if (getSharedPreferences("kha", Context.MODE_PRIVATE).getBoolean("no_tab", false)) {

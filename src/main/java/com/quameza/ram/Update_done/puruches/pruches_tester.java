@@ -28,12 +28,12 @@ public class pruches_tester extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.purchase_tester);
 
-        noTabText = (TextView) findViewById(R.id.purchase_tester_no_tab);
-        cafeVipText = (TextView) findViewById(R.id.purchase_tester_cafe_vip);
-        versionText = (TextView) findViewById(R.id.purchase_tester_version);
-        adReadyText = (TextView) findViewById(R.id.purchase_tester_ad_ready);
-        Button request = (Button) findViewById(R.id.purchase_tester_request);
-        Button show = (Button) findViewById(R.id.purchase_tester_show);
+        noTabText = findViewById(R.id.purchase_tester_no_tab);
+        cafeVipText = findViewById(R.id.purchase_tester_cafe_vip);
+        versionText = findViewById(R.id.purchase_tester_version);
+        adReadyText = findViewById(R.id.purchase_tester_ad_ready);
+        Button request = findViewById(R.id.purchase_tester_request);
+        Button show = findViewById(R.id.purchase_tester_show);
 
         request.setOnClickListener(v -> {
             AdsManager.requestAd(this, App.prefs.getString("InterstitialEnd", getString(R.string.Ads_end)), "NormalBooster", this, "No");

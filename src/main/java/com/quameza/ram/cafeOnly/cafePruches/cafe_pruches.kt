@@ -131,39 +131,39 @@ class cafe_pruches : AppCompatActivity() {
                 val sharedPref2: SharedPreferences =
                     getSharedPreferences("App_Settings", Context.MODE_PRIVATE)
                 val editor: SharedPreferences.Editor = sharedPref2.edit()
-                val u: Uri? = intent.getData()
-                val Host: String? = u!!.host
-                if (Host == "offer30") {
+                val uri: Uri? = intent.getData()
+                val host: String? = uri!!.host
+                if (host == "offer30") {
                     editor.putInt("offer", 30).apply()
                 }
-                if (Host == "offer35") {
+                if (host == "offer35") {
                     editor.putInt("offer", 35).apply()
                 }
-                if (Host == "offer40") {
+                if (host == "offer40") {
                     editor.putInt("offer", 40).apply()
                 }
-                if (Host == "offer45") {
+                if (host == "offer45") {
                     editor.putInt("offer", 45).apply()
                 }
-                if (Host == "offer50") {
+                if (host == "offer50") {
                     editor.putInt("offer", 50).apply()
                 }
-                if (Host == "offer55") {
+                if (host == "offer55") {
                     editor.putInt("offer", 55).apply()
                 }
-                if (Host == "offer60") {
+                if (host == "offer60") {
                     editor.putInt("offer", 60).apply()
                 }
-                if (Host == "offer65") {
+                if (host == "offer65") {
                     editor.putInt("offer", 65).apply()
                 }
-                if (Host == "offer70") {
+                if (host == "offer70") {
                     editor.putInt("offer", 70).apply()
                 }
-                if (Host == "offer75") {
+                if (host == "offer75") {
                     editor.putInt("offer", 75).apply()
                 }
-                if (Host == "offer80") {
+                if (host == "offer80") {
                     editor.putInt("offer", 80).apply()
                 }
             }
